@@ -57,7 +57,7 @@ public class GlideUtils {
         // When this check fails, a network-error toast is shown and null is returned. The handler
         // then receives no message at all.
         if (NetworkUtils.b() == false) {
-            RequestToastUtils.showNetworkError(null);
+            RequestToastUtils.showNetworkError();
             return null;
         }
 
@@ -184,7 +184,7 @@ public class GlideUtils {
                 accessId = SettingSPUtils.getInstance().getString("lagenio_id_r", "");
                 accessSecret = SettingSPUtils.getInstance().getString("lagenio_secret_r", "");
                 bucketName = "bucket-a";
-                endpoint = "https://oss-cn-hongkong.aliyuncs.com";
+                endpoint = SettingSPUtils.getInstance().getString("oss_endpoint", "https://oss-cn-hongkong.aliyuncs.com");
                 accessId = AesUtil.decrypt(accessId);
                 accessSecret = AesUtil.decrypt(accessSecret);
             } else if (url.contains("https://bucket-b.example/")) {
@@ -192,7 +192,7 @@ public class GlideUtils {
                 accessId = SettingSPUtils.getInstance().getString("lagenio_id_r", "");
                 accessSecret = SettingSPUtils.getInstance().getString("lagenio_secret_r", "");
                 bucketName = "bucket-b";
-                endpoint = "https://oss-cn-hongkong.aliyuncs.com";
+                endpoint = SettingSPUtils.getInstance().getString("oss_endpoint", "https://oss-cn-hongkong.aliyuncs.com");
                 accessId = AesUtil.decrypt(accessId);
                 accessSecret = AesUtil.decrypt(accessSecret);
             } else if (url.contains("https://bucket-c.example/")) {
@@ -200,7 +200,7 @@ public class GlideUtils {
                 accessId = SettingSPUtils.getInstance().getString("lagenio_id_r", "");
                 accessSecret = SettingSPUtils.getInstance().getString("lagenio_secret_r", "");
                 bucketName = "qx1yu1ly7khpicp4vkdsxqfv2fcdjr4v";
-                endpoint = "https://oss-cn-hongkong.aliyuncs.com";
+                endpoint = SettingSPUtils.getInstance().getString("oss_endpoint", "https://oss-cn-hongkong.aliyuncs.com");
                 accessId = AesUtil.decrypt(accessId);
                 accessSecret = AesUtil.decrypt(accessSecret);
             } else if (url.contains("https://bucket-d.example/")) {
@@ -210,7 +210,7 @@ public class GlideUtils {
                 bucketName = "li354mubyrpfc34oh3umx2c30xg0zt56";
                 accessId = AesUtil.decrypt(accessId);
                 accessSecret = AesUtil.decrypt(accessSecret);
-                endpoint = "https://oss-cn-hongkong.aliyuncs.com";
+                endpoint = SettingSPUtils.getInstance().getString("oss_endpoint", "https://oss-cn-hongkong.aliyuncs.com");
             }
 
             // A url matching no prefix leaves these null and ends with the default image. Empty

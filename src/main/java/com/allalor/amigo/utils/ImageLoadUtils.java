@@ -27,10 +27,10 @@ public class ImageLoadUtils {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(R.mipmap.ic_name_type_tenth)
-                .k(R.mipmap.ic_name_type_tenth)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j(90);
+                .placeholder(R.mipmap.ic_name_type_tenth)
+                .error(R.mipmap.ic_name_type_tenth)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .encodeQuality(90);
         GlideUtils.getInstance().loadImage(appContext, url, requestOptions, imageView, R.mipmap.ic_name_type_tenth);
     }
 
@@ -48,10 +48,10 @@ public class ImageLoadUtils {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(defaultIcon)
-                .k(defaultIcon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j(90);
+                .placeholder(defaultIcon)
+                .error(defaultIcon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .encodeQuality(90);
 
         // Order matters. An 11-char name goes to bucket-b first, then a 10-char name starting with
         // FFFF goes to bucket-d, both keyed by the model's IMEI. Only other names reach the
@@ -82,14 +82,14 @@ public class ImageLoadUtils {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(defaultIcon)
-                .k(defaultIcon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j(90);
+                .placeholder(defaultIcon)
+                .error(defaultIcon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .encodeQuality(90);
 
         // The current device supplies the IMEI for the two bucket rules below, so it must be
         // non-null.
-        DeviceModel model = MainApplication.getInstance().getCurrentDevice();
+        DeviceModel model = MainApplication.getInstance().getDeviceModel();
         if (!TextUtils.isEmpty(headicon) && headicon.length() == 11) {
             headicon = MainApplication.getInstance().buildImageUrl("https://bucket-b.example/", model.getImei(), headicon);
         } else if (!TextUtils.isEmpty(headicon) && headicon.length() == 10 && headicon.startsWith("FFFF")) {
@@ -122,18 +122,18 @@ public class ImageLoadUtils {
 
         // 用当前设备的 IMEI 拼接图片地址
         if (!TextUtils.isEmpty(headicon) && headicon.length() == 11) {
-            DeviceModel model = MainApplication.getInstance().getCurrentDevice();
+            DeviceModel model = MainApplication.getInstance().getDeviceModel();
             headicon = MainApplication.getInstance().buildImageUrl("https://bucket-b.example/", model.getImei(), headicon);
         } else if (!TextUtils.isEmpty(headicon) && headicon.startsWith("FFFF") && headicon.length() == 10) {
-            DeviceModel model = MainApplication.getInstance().getCurrentDevice();
+            DeviceModel model = MainApplication.getInstance().getDeviceModel();
             headicon = MainApplication.getInstance().buildImageUrl("https://bucket-d.example/", model.getImei(), headicon);
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(R.mipmap.ic_name_type_tenth)
-                .k(R.mipmap.ic_name_type_tenth)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j(90);
+                .placeholder(R.mipmap.ic_name_type_tenth)
+                .error(R.mipmap.ic_name_type_tenth)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .encodeQuality(90);
 
         GlideUtils.getInstance().loadImage(appContext, headicon, requestOptions, imageView, R.mipmap.ic_name_type_tenth);
     }
@@ -152,10 +152,10 @@ public class ImageLoadUtils {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(defaultIcon)
-                .k(defaultIcon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j(90);
+                .placeholder(defaultIcon)
+                .error(defaultIcon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .encodeQuality(90);
 
         // Same two rules as loadAvatar, but keyed by the caller's imei instead of the current
         // device.

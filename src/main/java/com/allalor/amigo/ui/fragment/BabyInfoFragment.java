@@ -82,7 +82,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     /**
      * Bound by ButterKnife; `initRecyclerView` gives it a vertical layout and the adapter.
      */
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
     
     /**
@@ -281,7 +281,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     portraitModel.save(FlowManager.e(AppDataBase.class));
                                 }
                             } else {
-                                RequestToastUtils.toastErrorCode(resultBean.getCode());
+                                RequestToastUtils.showRequestError(resultBean.getCode());
                             }
                         }
                         break;
@@ -338,10 +338,10 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 Bundle bundle = new Bundle();
                                 bundle.putString("name", requestBean.getNickname());
                                 intent.putExtras(bundle);
-                                setResult(Activity.RESULT_OK, intent);
-                                finishPage();
+                                setFragmentResult(Activity.RESULT_OK, intent);
+                                popToBack();
                             } else {
-                                RequestToastUtils.toastErrorCode(resultBean.getCode());
+                                RequestToastUtils.showRequestError(resultBean.getCode());
                             }
                         }
                         break;
@@ -351,8 +351,8 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                     // dismiss listener, which calls `cancel` on the task unless `isCanceled()` is
                     // true.
                     case 997: {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (mDialog != null) {
+                            mDialog.dismiss();
                         }
                         if (msg.obj != null) {
                             String msgStr = (String) msg.obj;
@@ -381,16 +381,16 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 // URL built from the IMEI, the head value and ".png"; every other
                                 // type passes the head value unchanged.
                                 if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("NEWOSS")) {
-                                    CWRequestUtils.getInstance().deleteNewOssHead(deviceModel.getImei(), deviceInfoModel.getHead());
+                                    CWRequestUtils.getInstance().deleteNewOssFile(deviceModel.getImei(), deviceInfoModel.getHead());
                                 } else if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("newoss01")) {
-                                    CWRequestUtils.getInstance().deleteNewOss01Head(deviceModel.getImei(), deviceInfoModel.getHead());
-                                    CWRequestUtils.getInstance().deleteHeadFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
+                                    CWRequestUtils.getInstance().deleteNewOss01File(deviceModel.getImei(), deviceInfoModel.getHead());
+                                    CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
                                 } else {
                                     int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                     if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
-                                        CWRequestUtils.getInstance().deleteHeadFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
+                                        CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
                                     } else {
-                                        CWRequestUtils.getInstance().deleteHeadFile(deviceInfoModel.getHead());
+                                        CWRequestUtils.getInstance().deleteOssFile(deviceInfoModel.getHead());
                                     }
                                 }
                             }
@@ -427,9 +427,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     private void initData() {
         // This must run before `refreshItems`, which indexes `sexOptions` and `gradeOptions` and
         // walks the rows this call fills in.
-        DataServer.loadBabyInfoItems(mContext, sections);
-        sexOptions = DataServer.getSexOptions(mContext);
-        gradeOptions = DataServer.getGradeOptions(mContext);
+        DataServer.loadBabyInfoItems(mActivity, sections);
+        sexOptions = DataServer.getSexOptions(mActivity);
+        gradeOptions = DataServer.getGradeOptions(mActivity);
     }
     
     /**
@@ -438,7 +438,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     private void initRecyclerView() {
         // A vertical linear list over the adapter built in `initAdapter`, so `initAdapter` must
         // run first.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
@@ -576,7 +576,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         // When `NetworkUtils.b()` returns false, the no-network toast is shown and nothing is
         // sent.
         if (!NetworkUtils.b()) {
-            RequestToastUtils.toastNoNetwork();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel userModel = getUserModel();
@@ -585,7 +585,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
             DeviceInfoModel deviceInfoModel = getDeviceInfoModel();
             // Sends the stored nickname (an empty string when null) together with the new head
             // value; the reply is delivered to `handler`.
-            CWRequestUtils.getInstance().updateNicknameAndHead(MainApplication.getContext(), getUserModel().getToken(), String.valueOf(deviceModel.getD_id()),
+            CWRequestUtils.getInstance().updateDeviceProfile(MainApplication.getContext(), getUserModel().getToken(), String.valueOf(deviceModel.getD_id()),
                     deviceModel.getImei(), deviceInfoModel != null && deviceInfoModel.getNickname() != null ? deviceInfoModel.getNickname() : "", groupName, handler);
         }
     }
@@ -643,7 +643,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         }
         // The chosen value is written back with its unit to every row of the same type. The stored
         // record only changes later, in `saveDeviceInfo`.
-        optionsPicker = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
+        optionsPicker = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public boolean onOptionsSelect(View v, int option1, int option2, int option3) {
                 for (SectionItem sectionItem : sections) {
@@ -689,7 +689,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         }
         // The picked date is written back in the same yyyy/MM/dd pattern, and `select` is set to
         // true so `saveDeviceInfo` treats it as a real birthday.
-        timePicker = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(mActivity, new OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {
                 for (SectionItem sectionItem : sections) {
@@ -731,7 +731,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                 break;
             }
         }
-        optionsPicker = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
+        optionsPicker = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public boolean onOptionsSelect(View v, int option1, int option2, int option3) {
                 // Writes the chosen grade text into the row; the index is recomputed from that
@@ -772,7 +772,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                 break;
             }
         }
-        optionsPicker = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
+        optionsPicker = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public boolean onOptionsSelect(View v, int option1, int option2, int option3) {
                 for (SectionItem sectionItem : sections) {
@@ -793,10 +793,10 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
      * 显示上传的对话框，关闭时取消上传
      */
     private void showUploadDialog(final OSSAsyncTask task) {
-        // Assigned to the inherited `loadingDialog`, so handler branch 997 can dismiss it. The
+        // Assigned to the inherited `mDialog`, so handler branch 997 can dismiss it. The
         // cancel-on-dismiss listener covers both the user's cancel button and that programmatic
         // dismissal.
-        loadingDialog = new MaterialDialog.Builder(mContext)
+        mDialog = new MaterialDialog.Builder(mActivity)
                 .A(R.string.prompt)
                 .e(R.string.upload_file_prompt)
                 .x(true, 0)
@@ -822,7 +822,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         // the row values into that record and sends it only when some field differs. Nickname,
         // school, home and Wi-Fi rows are not compared here.
         if (!NetworkUtils.b()) {
-            RequestToastUtils.toastNoNetwork();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel userModel = getUserModel();
@@ -943,10 +943,10 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     }
     
     @Override
-    protected TitleBar createTitleBar() {
+    protected TitleBar initTitleBar() {
         // Uses the same `device_type` set as the portrait names: 0, 2, 3 or 4 get the baby title,
         // and every other value gets the device title.
-        TitleBar titleBar = super.createTitleBar();
+        TitleBar titleBar = super.initTitleBar();
         //标题
         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
@@ -965,7 +965,13 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         initAdapter();
         initRecyclerView();
         refreshItems(null);
-        PictureSelectorUtils.init(mContext);
+        PictureSelectorUtils.init(mActivity);
+        UserModel userModel = getUserModel();
+        DeviceModel deviceModel = getDeviceModel();
+        if (userModel != null && deviceModel != null) {
+            CWRequestUtils.getInstance().getDeviceInfo(mActivity, userModel.getToken(), deviceModel.getD_id(), deviceModel.getImei(), handler);
+            CWRequestUtils.getInstance().getDeviceWifi(mActivity, userModel.getToken(), deviceModel.getD_id(), deviceModel.getImei(), handler);
+        }
     }
     
     @Override
@@ -974,8 +980,8 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     }
     
     @Override
-    public void onPageResult(int requestCode, int resultCode, Intent data) {
-        super.onPageResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only request code 1004 is handled here. It is the nickname input page opened from
         // `onItemClick`, and its "name" extra becomes the nickname row's text, with `select` set
         // to true.
@@ -1037,9 +1043,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                         // and the second with 0. The third entry only dismisses
                                         // the sheet, which happens for every entry.
                                         if (position == 0) {
-                                            PictureSelectorUtils.openPictureSelector(mContext, BabyInfoFragment.this, 1);
+                                            PictureSelectorUtils.openPictureSelector(mActivity, BabyInfoFragment.this, 1);
                                         } else if (position == 1) {
-                                            PictureSelectorUtils.openPictureSelector(mContext, BabyInfoFragment.this, 0);
+                                            PictureSelectorUtils.openPictureSelector(mActivity, BabyInfoFragment.this, 0);
                                         }
                                     }
                                 })
@@ -1052,7 +1058,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
             case 1: {
                 // Type 4 and the row title go to the input page. The current nickname is prefilled
                 // only when `select` is true, so the placeholder never appears as input. The
-                // result comes back through `onPageResult` with code 1004.
+                // result comes back through `onFragmentResult` with code 1004.
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 4);
                 bundle.putString("title", itemBean.getTitle());
@@ -1076,7 +1082,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
             case 9:
                 // Wi-Fi is edited on its own page; this page's Wi-Fi row changes only through
                 // handler branch 40.
-                openPage(WifiFragment.class, 1891);
+                openPageForResult(WifiFragment.class, 1891);
                 break;
             case 7:
                 onEmptyAction();
@@ -1121,11 +1127,11 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                             // The upload method is chosen from dv the same way as deletion in
                             // branch 997, and its completion arrives on `handler` as branch 997.
                             if (!TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("NEWOSS")) {
-                                task = CWRequestUtils.getInstance().uploadNewOssHead(getDeviceModel(), path, handler);
+                                task = CWRequestUtils.getInstance().uploadNewOssPortrait(getDeviceModel(), path, handler);
                             } else if (!TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("newoss01")) {
-                                task = CWRequestUtils.getInstance().uploadNewOss01Head(getDeviceModel(), path, handler);
+                                task = CWRequestUtils.getInstance().uploadNewOss01Portrait(getDeviceModel(), path, handler);
                             } else {
-                                task = CWRequestUtils.getInstance().uploadHead(getDeviceModel(), path, handler);
+                                task = CWRequestUtils.getInstance().uploadPortrait(getDeviceModel(), path, handler);
                             }
                         }
                         // Only the first media item with a non-empty path is uploaded. If the

@@ -95,7 +95,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @Page(name = "BindMemberEdit", params = {"model"})
 public class BindMemberEditFragment extends BaseFragment {
-    // Filled from the "model" page argument by autoWireArgs. It can be null, and then updateViews
+    // Filled from the "model" page argument by injectArguments. It can be null, and then updateViews
     // leaves the page.
     @AutoWired(name = "model")
     UserBean member;
@@ -134,8 +134,8 @@ public class BindMemberEditFragment extends BaseFragment {
     }
 
     @Override
-    protected TitleBar setupTitleBar() {
-        TitleBar titleBar = super.setupTitleBar();
+    protected TitleBar initTitleBar() {
+        TitleBar titleBar = super.initTitleBar();
         // member can still be null here. An empty name keeps the title format working, and
         // updateViews then leaves the page.
         if (member == null) {
@@ -230,7 +230,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                 .p(true)
                                 .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
-                                    public void a(BottomSheet bottomSheet, View itemView, int position, String tag) {
+                                    public void onClick(BottomSheet bottomSheet, View itemView, int position, String tag) {
                                         bottomSheet.dismiss();
                                         // Position 0 (photograph) passes 1 to the selector and
                                         // position 1 (album) passes 0. Position 2 only dismisses.
@@ -283,7 +283,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                 .p(true)
                                 .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
-                                    public void a(BottomSheet dialog, View itemView, int position, String tag) {
+                                    public void onClick(BottomSheet dialog, View itemView, int position, String tag) {
                                         dialog.dismiss();
                                         if (position == 0) {
                                             openPage(UnbindFragment.class);
@@ -324,12 +324,12 @@ public class BindMemberEditFragment extends BaseFragment {
     }
 
     @Override
-    protected void autoWireArgs() {
-        XRouter.c().e(this);
+    protected void injectArguments() {
+        XRouter.getInstance().e(this);
     }
 
     @Override
-    protected void updateViews() {
+    protected void initViews() {
         if (member == null) {
             popToBack();
         } else {
@@ -383,8 +383,8 @@ public class BindMemberEditFragment extends BaseFragment {
     }
 
     @Override
-    public void onContentResult(int requestCode, int resultCode, Intent data) {
-        super.onContentResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 1891 is the request code used when CustomInputSecondFragment is opened from the
             // phone dialog.
@@ -437,7 +437,7 @@ public class BindMemberEditFragment extends BaseFragment {
         // Without a network the user is told and nothing is sent. If the user or device model is
         // missing, the request is skipped silently. The next two methods follow the same pattern.
         if (!NetworkUtils.b()) {
-            RequestToastUtils.showNetworkUnavailable();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel userModel = getUserModel();
@@ -449,7 +449,7 @@ public class BindMemberEditFragment extends BaseFragment {
 
     private void updateMemberInfo(String user_nick, String headimg_url) {
         if (!NetworkUtils.b()) {
-            RequestToastUtils.showNetworkUnavailable();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel userModel = getUserModel();
@@ -469,7 +469,7 @@ public class BindMemberEditFragment extends BaseFragment {
     // token. Both user and device models must exist.
     private void requestPhoneCode() {
         if (!NetworkUtils.b()) {
-            RequestToastUtils.showNetworkUnavailable();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel userModel = getUserModel();
@@ -570,99 +570,13 @@ public class BindMemberEditFragment extends BaseFragment {
                                         .t(PortraitModel_Table.imei.i(member.getImei())));
                                 SQLite.b(PortraitModel.class).w(op).m(FlowManager.e(AppDataBase.class));
                                 if (userModel != null) {
-                                    RequestBean requestBean = mGson.fromJson(mGson.toJson(requestResultBean.getRequestObject()),
+                                    RequestBean requestBean = gson.fromJson(gson.toJson(requestResultBean.getRequestObject()),
                                             RequestBean.class);
                                     // When the unbound u_id is the signed-in user, the device is
                                     // dropped locally. This branch then returns, so the member
                                     // result below is never set and the page is not popped.
                                     if (requestBean.getU_id() == userModel.getU_id()) {
-                                        List<DeviceModel> devices = getDeviceModels();
-                                        for (int i = 0; i < devices.size(); i++) {
-                                            DeviceModel deviceModel = devices.get(i);
-                                            if (deviceModel.getImei().equals(requestBean.getImei())) {
-                                                // The runnable holds its own references to
-                                                // deviceModel and userModel, so removing the device
-                                                // from the list just after start does not affect it.
-                                                // Device and info rows are matched by u_id and d_id,
-                                                // settings by u_id and imei, and the rest by imei
-                                                // only. Both private and group chat histories for
-                                                // the imei are cleared too.
-                                                new Thread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        OperatorGroup operatorGroup = OperatorGroup.y(OperatorGroup.w()
-                                                                .t(DeviceModel_Table.u_id.i(userModel.getU_id()))
-                                                                .t(DeviceModel_Table.d_id.i(deviceModel.getD_id())));
-                                                        SQLite.b(DeviceModel.class).w(operatorGroup)
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        OperatorGroup operatorGroup1 = OperatorGroup.y(OperatorGroup.w()
-                                                                .t(WeChatMsgModel_Table.imei.i(deviceModel.getImei()))
-                                                                .t(WeChatMsgModel_Table.uid.i(userModel.getU_id())));
-                                                        SQLite.b(WeChatMsgModel.class).w(operatorGroup1)
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(DeviceSysMsgModel.class)
-                                                                .w(OperatorGroup.w().t(DeviceSysMsgModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(SmsModel.class)
-                                                                .w(OperatorGroup.w().t(SmsModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(CallRecordModel.class)
-                                                                .w(OperatorGroup.w().t(CallRecordModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(TrackModel.class)
-                                                                .w(OperatorGroup.w().t(TrackModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(AlbumModel.class)
-                                                                .w(OperatorGroup.w().t(AlbumModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(StepModel.class)
-                                                                .w(OperatorGroup.w().t(StepModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        OperatorGroup operatorGroup2 = OperatorGroup.y(OperatorGroup.w()
-                                                                .t(DeviceSettingsModel_Table.u_id.i(userModel.getU_id()))
-                                                                .t(DeviceSettingsModel_Table.imei.i(deviceModel.getImei())));
-                                                        SQLite.b(DeviceSettingsModel.class).w(operatorGroup2)
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        OperatorGroup operatorGroup3 = OperatorGroup.y(OperatorGroup.w()
-                                                                .t(DeviceInfoModel_Table.u_id.i(userModel.getU_id()))
-                                                                .t(DeviceInfoModel_Table.d_id.i(deviceModel.getD_id())));
-                                                        SQLite.b(DeviceInfoModel.class).w(operatorGroup3)
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        RongIMClient.getInstance().clearMessages(
-                                                                Conversation.ConversationType.PRIVATE, deviceModel.getImei(), null);
-                                                        RongIMClient.getInstance()
-                                                                .clearMessages(Conversation.ConversationType.GROUP,
-                                                                        deviceModel.getImei(), null);
-                                                        SQLite.b(HealthModel.class)
-                                                                .w(OperatorGroup.w().t(HealthModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-                                                        SQLite.b(HealthHourModel.class)
-                                                                .w(OperatorGroup.w().t(HealthHourModel_Table.imei.i(deviceModel.getImei())))
-                                                                .m(FlowManager.e(AppDataBase.class));
-
-                                                    }
-                                                }).start();
-                                                // The loop breaks right after remove(i), so it never
-                                                // reads the shifted index.
-                                                devices.remove(i);
-                                                break;
-                                            }
-                                        }
-                                        // With no device left, the current device becomes null and
-                                        // event 100 is posted. Otherwise the first remaining
-                                        // device becomes current, its imei is saved as the user's
-                                        // selection, and events 101 and 102 follow.
-                                        if (devices.size() == 0) {
-                                            MainApplication.getInstance().setDeviceModel(null);
-                                            EventBus.c().l(new PostMessage(100));
-                                            ActivityUtils.c(BindDeviceActivity.class);
-                                        } else {
-                                            MainApplication.getInstance().setDeviceModel(devices.get(0));
-                                            userModel.setSelectImei(getDeviceModel().getImei());
-                                            userModel.save(FlowManager.e(AppDataBase.class));
-                                            EventBus.c().l(new PostMessage(101));
-                                            EventBus.c().l(new PostMessage(102));
-                                        }
+                                        removeLocalDevice(userModel, requestBean.getImei());
                                         return false;
                                     }
                                 }
@@ -676,7 +590,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                 setFragmentResult(Activity.RESULT_OK, intent1);
                                 popToBack();
                             } else {
-                                RequestToastUtils.showResultCode(requestResultBean.getCode());
+                                RequestToastUtils.showRequestError(requestResultBean.getCode());
                             }
                         }
                         break;
@@ -689,7 +603,7 @@ public class BindMemberEditFragment extends BaseFragment {
                             RequestResultBean requestResultBean = (RequestResultBean) obj;
                             if (requestResultBean.getCode() == 0) {
                                 XToastUtils.toast(R.string.manager_transfer_success_prompt);
-                                RequestBean requestBean = mGson.fromJson(mGson.toJson(requestResultBean.getRequestObject()),
+                                RequestBean requestBean = gson.fromJson(gson.toJson(requestResultBean.getRequestObject()),
                                         RequestBean.class);
                                 // requestBean's user_id is a string, so the member's id is
                                 // compared in string form. Only when the transfer went to this
@@ -736,7 +650,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                     mUnBindBtn.setVisibility(View.GONE);
                                 }
                             } else {
-                                RequestToastUtils.showResultCode(requestResultBean.getCode());
+                                RequestToastUtils.showRequestError(requestResultBean.getCode());
                             }
                         }
                         break;
@@ -810,7 +724,7 @@ public class BindMemberEditFragment extends BaseFragment {
                             if (requestResultBean.getCode() == 0) {
                                 // Here the phone comes from getResultBean, not from
                                 // getRequestObject as in the other replies.
-                                RequestBean requestBean = mGson.fromJson(mGson.toJson(requestResultBean.getResultBean()),
+                                RequestBean requestBean = gson.fromJson(gson.toJson(requestResultBean.getResultBean()),
                                         RequestBean.class);
                                 // A non-empty phone is kept encrypted under "user_phone" for the
                                 // next visit. An empty one, or code 2, clears phone and phoneId
@@ -846,7 +760,7 @@ public class BindMemberEditFragment extends BaseFragment {
                             if (requestResultBean.getCode() == 0) {
                                 XToastUtils.toast(R.string.update_success_prompt);
                             } else {
-                                RequestToastUtils.showResultCode(requestResultBean.getCode());
+                                RequestToastUtils.showRequestError(requestResultBean.getCode());
                             }
                         }
                         break;

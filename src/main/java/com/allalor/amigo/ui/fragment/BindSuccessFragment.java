@@ -100,8 +100,8 @@ public class BindSuccessFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.confirmBtn:
                 if(bindType==1){
-                    finishPage();
-                    EventBus.getDefault().l(new PostMessage(109));
+                    popToBack();
+                    EventBus.getDefault().post(new PostMessage(109));
                 }
                 else  {
                     // While navigated is false a tap may be retried, for example after a network
@@ -113,7 +113,7 @@ public class BindSuccessFragment extends BaseFragment {
                         if(getDeviceModels().size()>0){
                             navigated=true;
                             ActivityUtils.c(MainActivity.class);
-                            finishPage();
+                            popToBack();
                         }
                         else if (!NetworkUtils.b()) {
                             RequestToastUtils.showNetworkError();
@@ -132,11 +132,11 @@ public class BindSuccessFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onDestroy() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -162,7 +162,7 @@ public class BindSuccessFragment extends BaseFragment {
                         MainApplication.getInstance()
                                 .getDeviceModels().clear();
                         EventBus.getDefault()
-                                .l(new PostMessage(100));
+                                .post(new PostMessage(100));
                         ActivityUtils.c(LoginActivity.class);
                         RequestToastUtils.showRequestError(25);
                     }
@@ -245,7 +245,7 @@ public class BindSuccessFragment extends BaseFragment {
                                                     if(!selectImei.equals(deviceModel.getImei())){
                                                         localUserModel.setSelectImei(deviceModel.getImei());
                                                         localUserModel.save(FlowManager.e(AppDataBase.class));
-                                                        EventBus.getDefault().l(new PostMessage(101));
+                                                        EventBus.getDefault().post(new PostMessage(101));
                                                     }
                                                 }
                                             }
@@ -276,12 +276,12 @@ public class BindSuccessFragment extends BaseFragment {
                                             navigated=true;
                                             //设备信息更新完成
                                             if(deviceModels.size()>0){
-                                                EventBus.getDefault().l(new PostMessage(100));
+                                                EventBus.getDefault().post(new PostMessage(100));
                                                 ActivityUtils.c(MainActivity.class);
                                             }
                                             else {
                                                 XToastUtils.error(R.string.user_unbind_device_prompt);
-                                                EventBus.getDefault().l(new PostMessage(100));
+                                                EventBus.getDefault().post(new PostMessage(100));
                                                 ActivityUtils.c(BindDeviceActivity.class);
                                             }
                                         }

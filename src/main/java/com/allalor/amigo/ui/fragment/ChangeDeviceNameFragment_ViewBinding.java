@@ -39,8 +39,8 @@ public class ChangeDeviceNameFragment_ViewBinding extends BaseFragment_ViewBindi
 				target.onClick(v);
 			}
 		});
-		target.mTvInput = Utils.c(source, R.id.tvInput, "field 'mTvInput'", TextView.class);
-		target.mEtInput = Utils.c(source, R.id.etInput, "field 'mEtInput'", EditText.class);
+		target.mTvInput = Utils.findRequiredViewAsType(source, R.id.tvInput, "field 'mTvInput'", TextView.class);
+		target.mEtInput = Utils.findRequiredViewAsType(source, R.id.etInput, "field 'mEtInput'", EditText.class);
 		view = Utils.findRequiredView(source, R.id.ibCamera, "method 'onClick'");
 		ibCameraView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {

@@ -81,8 +81,8 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
                                             deviceType == 6)
                                     {
                                         OperatorGroup group = OperatorGroup.y(OperatorGroup.w()
-                                                .t(WeChatMsgModel_Table.imei.i(getUserInfo().getImei()))
-                                                .t(WeChatMsgModel_Table.uid.i(getUserInfo().getU_id()))
+                                                .t(WeChatMsgModel_Table.imei.i(getDeviceModel().getImei()))
+                                                .t(WeChatMsgModel_Table.uid.i(getDeviceModel().getU_id()))
                                                 .t(WeChatMsgModel_Table.receive_id.i("1")));
                                         SQLite.b(WeChatMsgModel.class).w(group)
                                                 .m(FlowManager.e(AppDataBase.class));
@@ -175,7 +175,7 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
         // add tile.
         if (!added) {
             //没有创建者
-            DeviceInfoModel info = getDeviceInfo();
+            DeviceInfoModel info = getDeviceInfoModel();
             SettingSPUtils spUtils = SettingSPUtils.getInstance();
             int deviceType = spUtils.getInt("device_type", 0);
             String nickname;
@@ -214,15 +214,15 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
 
     private void setupRecyclerView() {
         // Four columns. For example, 5 members put the add tile at index 5, in row 2, column 2.
-        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected TitleBar createTitleBar() {
-        TitleBar titleBar = super.createTitleBar();
+    protected TitleBar initTitleBar() {
+        TitleBar titleBar = super.initTitleBar();
         titleBar.v(R.string.chat_group_member);
         return titleBar;
     }
@@ -246,7 +246,7 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clearBtn:
-                mDialog = DialogUtils.showConfirmDialog(getContext(), mDialog,
+                mDialog = DialogUtils.showTwoButtonDialog(getContext(), mDialog,
                         getString(R.string.prompt),
                         getString(R.string.profile_clean_group_chat_history),
                         getString(R.string.confirm),
@@ -264,7 +264,7 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     protected void injectArguments() {
-        XRouter.c().e(this);
+        XRouter.getInstance().e(this);
     }
 
     @Override

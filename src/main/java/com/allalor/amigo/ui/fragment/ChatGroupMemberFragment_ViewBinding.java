@@ -22,9 +22,9 @@ public class ChatGroupMemberFragment_ViewBinding extends BaseFragment_ViewBindin
 
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
     View view;
-    view = Utils.b(source, R.id.clearBtn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clearBtn, "method 'onClick'");
     // Kept so that unbind can detach the click listener.
     clearBtnView = view;
     // Debouncing drops rapid repeat clicks before they reach onClick.

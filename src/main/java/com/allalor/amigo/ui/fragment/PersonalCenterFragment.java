@@ -64,7 +64,7 @@ import java.util.List;
 public class PersonalCenterFragment extends BaseFragment
         implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
 
     private PersonalCenterAdapter adapter;
@@ -94,9 +94,9 @@ public class PersonalCenterFragment extends BaseFragment
                         if (resultBean.getCode() == 0) {
                             UserModel user = getUserModel();
                             if (user != null) {
-                                RequestBean requestBean = mGson.fromJson(mGson.toJson(resultBean.getRequestObject()), RequestBean.class);
+                                RequestBean requestBean = gson.fromJson(gson.toJson(resultBean.getRequestObject()), RequestBean.class);
                                 DeviceModel device = getDeviceModel();
-                                DeviceInfoModel deviceInfo = mGson.fromJson(mGson.toJson(resultBean.getResultBean()), DeviceInfoModel.class);
+                                DeviceInfoModel deviceInfo = gson.fromJson(gson.toJson(resultBean.getResultBean()), DeviceInfoModel.class);
                                 if (device != null && device.getD_id() == requestBean.getD_id()) {
                                     // Stamped with the current user so the u_id + imei lookup in
                                     // refreshHeaderInfo finds this row later.
@@ -130,7 +130,7 @@ public class PersonalCenterFragment extends BaseFragment
                             // The request object is rebuilt as a fresh model; u_id, imei, creation
                             // time, home and school info are copied from the stored row before
                             // saving, so they keep their local values.
-                            DeviceInfoModel model = mGson.fromJson(mGson.toJson(resultBean.getRequestObject()), DeviceInfoModel.class);
+                            DeviceInfoModel model = gson.fromJson(gson.toJson(resultBean.getRequestObject()), DeviceInfoModel.class);
                             DeviceInfoModel deviceInfoModel = getDeviceInfoModel();
                             // The row is saved only when the stored row has an IMEI and a non-zero
                             // user id.
@@ -165,7 +165,7 @@ public class PersonalCenterFragment extends BaseFragment
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                         } else {
-                            RequestToastUtils.showResultCode(resultBean.getCode());
+                            RequestToastUtils.showRequestError(resultBean.getCode());
                         }
                     }
                     break;
@@ -175,8 +175,8 @@ public class PersonalCenterFragment extends BaseFragment
                         if (resultBean.getCode() == 0) {
                             UserModel user = getUserModel();
                             DeviceModel device = getDeviceModel();
-                            RequestBean requestBean = mGson.fromJson(mGson.toJson(resultBean.getRequestObject()), RequestBean.class);
-                            RequestBean responseBean = mGson.fromJson(mGson.toJson(resultBean.getResultBean()), RequestBean.class);
+                            RequestBean requestBean = gson.fromJson(gson.toJson(resultBean.getRequestObject()), RequestBean.class);
+                            RequestBean responseBean = gson.fromJson(gson.toJson(resultBean.getResultBean()), RequestBean.class);
                             if (user != null && device != null && device.getD_id() == requestBean.getD_id()) {
                                 DeviceSettingsModel deviceSettingsModel = getDeviceSettingsModel();
                                 deviceSettingsModel.setPhonebook(responseBean.getPhonebook());
@@ -207,7 +207,7 @@ public class PersonalCenterFragment extends BaseFragment
                             } else {
                                 XToastUtils.toast(R.string.update_success_prompt);
                             }
-                            RequestBean requestBean = mGson.fromJson(mGson.toJson(resultBean.getRequestObject()), RequestBean.class);
+                            RequestBean requestBean = gson.fromJson(gson.toJson(resultBean.getRequestObject()), RequestBean.class);
                             DeviceModel device = getDeviceModel();
                             // Matched by IMEI here, not by d_id as in the other replies.
                             if (device != null && device.getImei().equals(requestBean.getImei())) {
@@ -233,7 +233,7 @@ public class PersonalCenterFragment extends BaseFragment
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                         } else {
-                            RequestToastUtils.showResultCode(resultBean.getCode());
+                            RequestToastUtils.showRequestError(resultBean.getCode());
                         }
                     }
                     break;
@@ -257,19 +257,19 @@ public class PersonalCenterFragment extends BaseFragment
                             // as the upload in onActivityResult, so a portrait is deleted from the
                             // storage it was uploaded to. contains() is case-sensitive.
                             if (device != null && !TextUtils.isEmpty(device.getDv()) && device.getDv().contains("NEWOSS")) {
-                                CWRequestUtils.getInstance().deleteNewOssPortrait(device.getImei(), model.getHead());
+                                CWRequestUtils.getInstance().deleteNewOssFile(device.getImei(), model.getHead());
                             } else if (device != null && !TextUtils.isEmpty(device.getDv()) && device.getDv().contains("newoss01")) {
-                                CWRequestUtils.getInstance().deleteNewOss01Portrait(device.getImei(), model.getHead());
-                                CWRequestUtils.getInstance().deletePortrait("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
+                                CWRequestUtils.getInstance().deleteNewOss01File(device.getImei(), model.getHead());
+                                CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
                             } else {
                                 int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                 // This set (2 to 6) differs from the 0/2/3/4/6 grouping used for
                                 // labels: type 5 is deleted by built path, and types 0 and 1 by
                                 // the raw head value.
                                 if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
-                                    CWRequestUtils.getInstance().deletePortrait("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
+                                    CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
                                 } else {
-                                    CWRequestUtils.getInstance().deletePortrait(model.getHead());
+                                    CWRequestUtils.getInstance().deleteOssFile(model.getHead());
                                 }
                             }
                         }
@@ -283,11 +283,11 @@ public class PersonalCenterFragment extends BaseFragment
                         } else {
                             defaultPlaceImg = R.mipmap.ic_name_type_tenth;
                         }
-                        ImageLoadUtils.loadImage(getContext(), model.getHead(), defaultPlaceImg, portraitView);
+                        ImageLoadUtils.loadImageWithDefault(getContext(), model.getHead(), defaultPlaceImg, portraitView);
                         updateHeadUrl(model.getHead());
                     }
                     break;
-                // arg1 is the code passed to showConfirmDialog in onItemClick: 6 edits the phone
+                // arg1 is the code passed to showTwoButtonDialog in onItemClick: 6 edits the phone
                 // number, 7 edits the short number. Both return with request code 1891, which
                 // refreshes the header.
                 case 19991: // confirm dialog clicked
@@ -329,7 +329,7 @@ public class PersonalCenterFragment extends BaseFragment
     }
 
     /**
-     * Asynchronous. The reply arrives as what 21, and nothing is sent until both a user and a
+     * Asynchronous. The replies arrive as what 21 (info) and 52 (phonebook), and nothing is sent until both a user and a
      * device are stored.
      */
     private void requestDeviceInfo() {
@@ -337,6 +337,7 @@ public class PersonalCenterFragment extends BaseFragment
         DeviceModel device = getDeviceModel();
         if (user != null && device != null) {
             CWRequestUtils.getInstance().getDeviceInfo(getContext(), user.getToken(), device.getD_id(), device.getImei(), messageHandler);
+            CWRequestUtils.getInstance().getPhonebook(getContext(), user.getToken(), device.getD_id(), device.getImei(), messageHandler);
         }
     }
 
@@ -347,13 +348,14 @@ public class PersonalCenterFragment extends BaseFragment
 
     private void initAdapter() {
         adapter = new PersonalCenterAdapter(sectionItems);
-        adapter.c0(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.header_view_personal_center, mRecyclerView, false);
         headerView.findViewById(R.id.ivPortrait).setOnClickListener(this);
         headerView.findViewById(R.id.ibCamera).setOnClickListener(this);
+        headerView.findViewById(R.id.rootView).setOnClickListener(this);
         portraitView = headerView.findViewById(R.id.ivPortrait);
         nameView = headerView.findViewById(R.id.tvName);
         idView = headerView.findViewById(R.id.tvId);
@@ -405,9 +407,9 @@ public class PersonalCenterFragment extends BaseFragment
             defaultPlaceImg = R.mipmap.ic_name_type_tenth;
         }
         if (deviceInfo == null) {
-            ImageLoadUtils.loadImage(getContext(), "", defaultPlaceImg, portraitView);
+            ImageLoadUtils.loadImageWithDefault(getContext(), "", defaultPlaceImg, portraitView);
         } else {
-            ImageLoadUtils.loadImage(getContext(), deviceInfo.getHead(), defaultPlaceImg, portraitView);
+            ImageLoadUtils.loadImageWithDefault(getContext(), deviceInfo.getHead(), defaultPlaceImg, portraitView);
         }
         if (device == null) {
             if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 6) {
@@ -467,7 +469,7 @@ public class PersonalCenterFragment extends BaseFragment
      */
     private void updateHeadUrl(String imgPath) {
         if (!NetworkUtils.b()) {
-            RequestToastUtils.showNetworkUnavailable();
+            RequestToastUtils.showNetworkError();
             return;
         }
         UserModel user = getUserModel();
@@ -476,7 +478,7 @@ public class PersonalCenterFragment extends BaseFragment
             DeviceInfoModel infoModel = getDeviceInfoModel();
             // The stored nickname is sent with the new head, or an empty string when there is no
             // row or no nickname.
-            CWRequestUtils.getInstance().updateDeviceProfile(MainApplication.getAppContext(), getUserModel().getToken(), String.valueOf(device.getD_id()), device.getImei(),
+            CWRequestUtils.getInstance().updateDeviceProfile(MainApplication.getContext(), getUserModel().getToken(), String.valueOf(device.getD_id()), device.getImei(),
                     infoModel == null || infoModel.getNickname() == null ? "" : infoModel.getNickname(),
                     imgPath, messageHandler);
         }
@@ -490,12 +492,12 @@ public class PersonalCenterFragment extends BaseFragment
             if (baseItemBean != null) {
                 switch (baseItemBean.getType()) {
                     case 0://手机号码
-                        mDialog = DialogUtils.showConfirmDialog(getContext(), mDialog, getString(R.string.prompt),
+                        mDialog = DialogUtils.showTwoButtonDialog(getContext(), mDialog, getString(R.string.prompt),
                                 getString(R.string.change_mobile_prompt), getString(R.string.confirm),
                                 getString(R.string.cancel), null, 6, messageHandler);
                         break;
                     case 3://短号
-                        mDialog = DialogUtils.showConfirmDialog(getContext(), mDialog, getString(R.string.short_number),
+                        mDialog = DialogUtils.showTwoButtonDialog(getContext(), mDialog, getString(R.string.short_number),
                                 getString(R.string.short_number_input_prompt), getString(R.string.goto_set),
                                 getString(R.string.cancel), null, 7, messageHandler);
                         break;
@@ -614,9 +616,9 @@ public class PersonalCenterFragment extends BaseFragment
                                         // Position 0 is the camera and 1 is the album. Position 2
                                         // (cancel) only dismisses the sheet.
                                         if (position == 0) {
-                                            PictureSelectorUtils.selectPicture(mActivity, PersonalCenterFragment.this, 1);
+                                            PictureSelectorUtils.openPictureSelector(mActivity, PersonalCenterFragment.this, 1);
                                         } else if (position == 1) {
-                                            PictureSelectorUtils.selectPicture(mActivity, PersonalCenterFragment.this, 0);
+                                            PictureSelectorUtils.openPictureSelector(mActivity, PersonalCenterFragment.this, 0);
                                         }
                                     }
                                 })
@@ -644,14 +646,14 @@ public class PersonalCenterFragment extends BaseFragment
      * the reply to requestDeviceInfo refreshes it again.
      */
     @Override
-    protected void initData() {
+    protected void initViews() {
         loadSectionItems();
         initAdapter();
         initRecyclerView();
         initHeaderView();
         requestDeviceInfo();
         refreshHeaderInfo(null);
-        PictureSelectorUtils.initSelector(mActivity);
+        PictureSelectorUtils.init(mActivity);
     }
 
     @Override

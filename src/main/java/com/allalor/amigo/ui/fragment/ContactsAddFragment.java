@@ -1,0 +1,93 @@
+package com.allalor.amigo.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.dbflow5.config.FlowManager;
+import com.allalor.amigo.R;
+import com.allalor.amigo.bean.RequestResultBean;
+import com.allalor.amigo.dbflow.AppDataBase;
+import com.allalor.amigo.dbflow.DeviceModel;
+import com.allalor.amigo.dbflow.DeviceSettingsModel;
+import com.allalor.amigo.dbflow.UserModel;
+import com.allalor.amigo.ui.base.BaseFragment;
+import com.allalor.amigo.utils.CWRequestUtils;
+import com.allalor.amigo.utils.RequestToastUtils;
+import com.allalor.amigo.utils.XToastUtils;
+import com.xuexiang.xpage.annotation.Page;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+/**
+ * Adds a contact to the device's phonebook: entries "name|phone|||sos" joined by '#', where the
+ * new one is not an SOS number.
+ */
+@Page(name = "ContactsAdd")
+public class ContactsAddFragment extends BaseFragment {
+    private EditText etName, etPhone;
+    private String phonebook;
+
+    private Handler handler = new Handler(msg -> {
+        if (msg.what == 53) {
+            if (msg.obj == null) {
+                XToastUtils.toast(R.string.request_unkonow_prompt);
+            } else if (((RequestResultBean) msg.obj).getCode() != 0) {
+                RequestToastUtils.showRequestError(((RequestResultBean) msg.obj).getCode());
+            } else {
+                XToastUtils.toast(R.string.update_success_prompt);
+                DeviceSettingsModel settings = getDeviceSettingsModel();
+                if (settings != null) {
+                    settings.setPhonebook(phonebook);
+                    settings.save(FlowManager.e(AppDataBase.class));
+                }
+                setFragmentResult(Activity.RESULT_OK, new Intent());
+                popToBack();
+            }
+        }
+        return false;
+    });
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_contacts_add;
+    }
+
+    @Override
+    protected TitleBar initTitleBar() {
+        TitleBar titleBar = super.initTitleBar();
+        titleBar.v(R.string.address_book_add);
+        return titleBar;
+    }
+
+    @Override
+    protected void initViews() {
+        etName = findViewById(R.id.etName);
+        etPhone = findViewById(R.id.etPhone);
+        findViewById(R.id.confirmBtn).setOnClickListener(v -> save());
+    }
+
+    private void save() {
+        String name = etName.getText().toString().trim();
+        String phone = etPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone)) {
+            XToastUtils.toast(R.string.contact_empty_prompt);
+            return;
+        }
+        // '#' and '|' separate entries and fields.
+        if ((name + phone).contains("#") || (name + phone).contains("|")) {
+            XToastUtils.toast(R.string.special_char_toast);
+            return;
+        }
+        UserModel user = getUserModel();
+        DeviceModel device = getDeviceModel();
+        DeviceSettingsModel settings = getDeviceSettingsModel();
+        if (user == null || device == null) {
+            return;
+        }
+        String entry = name + "|" + phone + "|||0";
+        phonebook = TextUtils.isEmpty(settings.getPhonebook()) ? entry : settings.getPhonebook() + "#" + entry;
+        CWRequestUtils.getInstance().setPhonebook(mActivity, user.getToken(), device.getD_id(), device.getImei(), phonebook, handler);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x BaseItemDraggableAdapter (the app uses it as a plain quick adapter).
+package com.chad.library.adapter.base;
+
+import java.util.List;
+
+public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
+    public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
+        super(layoutResId, data);
+    }
+}

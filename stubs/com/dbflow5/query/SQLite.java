@@ -1,0 +1,15 @@
+// Stand-in for DBFlow 5's SQLite entry point: select and delete queries.
+package com.dbflow5.query;
+
+public class SQLite {
+
+    /** SELECT * (select). */
+    public static Select d() {
+        return new Select();
+    }
+
+    /** DELETE FROM table (delete). */
+    public static <T> From<T> b(Class<T> table) {
+        return new From<>(table);
+    }
+}

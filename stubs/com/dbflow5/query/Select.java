@@ -1,0 +1,10 @@
+// Stand-in for DBFlow 5's Select: SELECT * FROM a model's table.
+package com.dbflow5.query;
+
+public class Select {
+
+    /** FROM table (from). */
+    public <T> From<T> i(Class<T> table) {
+        return new From<>(table);
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for XUI's TimePickerBuilder: builds a TimePickerView.
+package com.xuexiang.xui.widget.picker.widget.builder;
+
+import android.content.Context;
+
+import com.xuexiang.xui.widget.picker.widget.TimePickerView;
+import com.xuexiang.xui.widget.picker.widget.listener.OnTimeSelectListener;
+
+public class TimePickerBuilder {
+
+    private final Context context;
+    private final OnTimeSelectListener listener;
+    private String title;
+    private String submit;
+    private String cancel;
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public TimePickerBuilder f(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public TimePickerBuilder b(String cancel) {
+        this.cancel = cancel;
+        return this;
+    }
+
+    public TimePickerBuilder e(String submit) {
+        this.submit = submit;
+        return this;
+    }
+
+    /** Unit labels (year to second); the DatePicker of this stand-in shows its own. */
+    public TimePickerBuilder d(String year, String month, String day, String hour, String minute, String second) {
+        return this;
+    }
+
+    public TimePickerView a() {
+        return new TimePickerView(context, listener, title, submit, cancel);
+    }
+}
