@@ -159,8 +159,16 @@ public class CWRequestUtils {
         return upload(BUCKET_A, key, path, "https://bucket-a.example/" + key, handler);
     }
 
-    /** Uploads to bucket-a under imei/uuid.png; posts the full URL. */
+    /**
+     * Uploads to bucket-a under imei/uuid.png and posts the full URL; for device types 2 to 6, whose
+     * heads ImageLoadUtils builds into bucket-a URLs without an imei, under name.png, posting the name.
+     */
     public OSSAsyncTask uploadPortrait(DeviceModel device, String path, Handler handler) {
+        int type = SettingSPUtils.getInstance().getInt("device_type", 0);
+        if (type >= 2 && type <= 6) {
+            String name = UUID.randomUUID().toString();
+            return upload(BUCKET_A, name + ".png", path, name, handler);
+        }
         String key = device.getImei() + "/" + UUID.randomUUID() + ".png";
         return upload(BUCKET_A, key, path, "https://bucket-a.example/" + key, handler);
     }
