@@ -332,7 +332,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 }
                                 // The caller receives the nickname under "name" with `RESULT_OK`.
                                 // This runs even when the IMEI did not match and nothing was
-                                // stored. `finishPage` then triggers `onDestroy`, which runs
+                                // stored. `popToBack` then triggers `onDestroy`, which runs
                                 // `saveDeviceInfo`.
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();

@@ -12,7 +12,7 @@ public class BindMemberEditFragment$$XRouter$$AutoWired implements ISyringe{
        serializationService = XRouter.getInstance().g(SerializationService.class);
         BindMemberEditFragment substitute = (BindMemberEditFragment) target;
         // Reads the "model" Parcelable from the arguments. Without that key, member stays null and
-        // updateViews leaves the page.
+        // initViews leaves the page.
         substitute.member = (UserBean) substitute.getArguments().getParcelable("model");
   }
 }

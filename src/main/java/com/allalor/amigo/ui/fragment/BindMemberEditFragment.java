@@ -95,7 +95,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @Page(name = "BindMemberEdit", params = {"model"})
 public class BindMemberEditFragment extends BaseFragment {
-    // Filled from the "model" page argument by injectArguments. It can be null, and then updateViews
+    // Filled from the "model" page argument by injectArguments. It can be null, and then initViews
     // leaves the page.
     @AutoWired(name = "model")
     UserBean member;
@@ -137,7 +137,7 @@ public class BindMemberEditFragment extends BaseFragment {
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
         // member can still be null here. An empty name keeps the title format working, and
-        // updateViews then leaves the page.
+        // initViews then leaves the page.
         if (member == null) {
             titleBar.w(getString(R.string.info_title, ""));
         } else {
@@ -637,7 +637,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                         break;
                                     }
                                 }
-                                // Same visibility rules as updateViews, now with the matching
+                                // Same visibility rules as initViews, now with the matching
                                 // device at status 0.
                                 if (deviceModel1 != null && deviceModel1.getStatus() == 1 && member.getStatus() == 2) {
                                     mTransferBtn.setVisibility(View.VISIBLE);
