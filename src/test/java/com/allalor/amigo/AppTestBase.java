@@ -98,7 +98,7 @@ public abstract class AppTestBase {
     protected void waitIdle() {
         for (int quiet = 0, i = 0; quiet < 8 && i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !requestRunning() ? quiet + 1 : 0;
             sleep();
         }
     }
@@ -134,6 +134,16 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether CWRequestUtils' worker is busy with a request rather than waiting for one. */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("cw-request") && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleep() {
