@@ -50,6 +50,13 @@ public class XPageActivity extends Activity {
         return container == null ? null : (XPageFragment) getFragmentManager().findFragmentById(container.getId());
     }
 
+    /** A host that shows nothing but its pages closes once its last page is closed. */
+    void finishWhenEmpty() {
+        if (getCurrentPage() == null && container != null && ((ViewGroup) container.getParent()).getChildCount() == 1) {
+            finish();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         XPageFragment page = getCurrentPage();

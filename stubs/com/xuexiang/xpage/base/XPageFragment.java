@@ -39,7 +39,10 @@ public abstract class XPageFragment extends Fragment {
         if (getFragmentManager() == null || !isAdded()) {
             return;
         }
+        XPageActivity activity = (XPageActivity) getActivity();
         getFragmentManager().popBackStackImmediate(getClass().getName(), android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Checked after the caller is done, as a page may open another right after closing itself.
+        activity.getWindow().getDecorView().post(activity::finishWhenEmpty);
         if (opener != null && requestCode >= 0) {
             opener.onFragmentResult(requestCode, resultCode, resultData);
         }
