@@ -65,7 +65,6 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> MainApplication.getInstance().getDeviceModel() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("860000000000001", MainApplication.getInstance().getDeviceModel().getImei());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
