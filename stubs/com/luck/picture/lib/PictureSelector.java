@@ -18,9 +18,6 @@ import java.util.List;
 
 public final class PictureSelector {
 
-    /** Optional result extra: an ArrayList<String> of picked file paths. */
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
-
     private final Fragment fragment;
 
     private PictureSelector(Fragment fragment) {
@@ -43,8 +40,8 @@ public final class PictureSelector {
 
     /**
      * The pictures in a picker result: the data Uri (file:// gives its path, other schemes the Uri
-     * string), the paths in EXTRA_RESULT_SELECTION, and a camera thumbnail in the "data" extra
-     * (written to a temporary PNG file). Empty for a null Intent.
+     * string), or a camera thumbnail in the "data" extra (written to a temporary PNG file). Empty
+     * for a null Intent.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
@@ -54,12 +51,6 @@ public final class PictureSelector {
         Uri uri = data.getData();
         if (uri != null) {
             add(result, "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
-        }
-        ArrayList<String> paths = data.getStringArrayListExtra(EXTRA_RESULT_SELECTION);
-        if (paths != null) {
-            for (String path : paths) {
-                add(result, path);
-            }
         }
         Object thumbnail = data.getExtras() == null ? null : data.getExtras().get("data");
         if (uri == null && thumbnail instanceof Bitmap) {

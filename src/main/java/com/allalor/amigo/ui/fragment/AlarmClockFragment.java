@@ -1,55 +1,47 @@
 package com.allalor.amigo.ui.fragment;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dbflow5.config.FlowManager;
 import com.allalor.amigo.R;
 import com.allalor.amigo.bean.BaseItemBean;
-import com.allalor.amigo.bean.RequestResultBean;
-import com.allalor.amigo.dbflow.AppDataBase;
 import com.allalor.amigo.dbflow.DeviceModel;
 import com.allalor.amigo.dbflow.DeviceSettingsModel;
 import com.allalor.amigo.dbflow.UserModel;
 import com.allalor.amigo.ui.adapter.AlarmClockAdapter;
-import com.allalor.amigo.ui.base.BaseFragment;
 import com.allalor.amigo.utils.CWRequestUtils;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The device's alarm clocks, kept in DeviceSettingsModel.alarmClock as "HH:mm|on" entries joined
  * by '#' (on is "1" or "0"). Switching one saves the value and sends it to the device.
  */
 @Page(name = "AlarmClock")
-public class AlarmClockFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
+public class AlarmClockFragment extends DeviceParamFragment implements CompoundButton.OnCheckedChangeListener {
 
     final List<BaseItemBean> alarms = new ArrayList<>();
     private AlarmClockAdapter adapter;
 
-    private Handler handler = new Handler(msg -> {
-        if (msg.what == 110 && msg.obj != null) {
-            RequestResultBean result = (RequestResultBean) msg.obj;
-            if (result.getCode() == 0) {
-                Map<?, ?> param = gson.fromJson(gson.toJson(result.getResultBean()), Map.class);
-                DeviceSettingsModel settings = getDeviceSettingsModel();
-                if (settings != null && param != null && param.get("alarmClock") != null) {
-                    settings.setAlarmClock(String.valueOf(param.get("alarmClock")));
-                    settings.save(FlowManager.e(AppDataBase.class));
-                    loadAlarms();
-                }
-            }
-        }
-        return false;
-    });
+    public AlarmClockFragment() {
+        super("alarmClock");
+    }
+
+    @Override
+    protected void store(DeviceSettingsModel settings, String value) {
+        settings.setAlarmClock(value);
+    }
+
+    @Override
+    protected void send(UserModel user, DeviceModel device, String value) {
+        CWRequestUtils.getInstance().setAlarmClock(mActivity, user.getToken(), device.getD_id(), device.getImei(), value, handler);
+    }
 
     @Override
     protected int getLayoutId() {
@@ -69,15 +61,11 @@ public class AlarmClockFragment extends BaseFragment implements CompoundButton.O
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(adapter);
-        loadAlarms();
-        UserModel user = getUserModel();
-        DeviceModel device = getDeviceModel();
-        if (user != null && device != null) {
-            CWRequestUtils.getInstance().requestDeviceParam(mActivity, user.getToken(), device.getD_id(), handler);
-        }
+        loadAndRefresh();
     }
 
-    private void loadAlarms() {
+    @Override
+    protected void loadItems() {
         alarms.clear();
         DeviceSettingsModel settings = getDeviceSettingsModel();
         String value = settings == null ? null : settings.getAlarmClock();
@@ -111,13 +99,6 @@ public class AlarmClockFragment extends BaseFragment implements CompoundButton.O
             }
             value.append(item.getTitle()).append('|').append(item.isSelect() ? "1" : "0");
         }
-        settings.setAlarmClock(value.toString());
-        settings.save(FlowManager.e(AppDataBase.class));
-        UserModel user = getUserModel();
-        DeviceModel device = getDeviceModel();
-        if (user != null && device != null) {
-            CWRequestUtils.getInstance().setAlarmClock(mActivity, user.getToken(), device.getD_id(),
-                    device.getImei(), value.toString(), handler);
-        }
+        saveAndSend(settings, value.toString());
     }
 }

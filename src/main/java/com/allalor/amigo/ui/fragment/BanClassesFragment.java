@@ -1,56 +1,48 @@
 package com.allalor.amigo.ui.fragment;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dbflow5.config.FlowManager;
 import com.allalor.amigo.R;
 import com.allalor.amigo.bean.BaseItemBean;
-import com.allalor.amigo.bean.RequestResultBean;
 import com.allalor.amigo.bean.SectionMultiItem;
-import com.allalor.amigo.dbflow.AppDataBase;
 import com.allalor.amigo.dbflow.DeviceModel;
 import com.allalor.amigo.dbflow.DeviceSettingsModel;
 import com.allalor.amigo.dbflow.UserModel;
 import com.allalor.amigo.ui.adapter.BanClassesAdapter;
-import com.allalor.amigo.ui.base.BaseFragment;
 import com.allalor.amigo.utils.CWRequestUtils;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The device's class-ban periods, kept in DeviceSettingsModel.banClasses as "on#HH:mm-HH:mm#..."
  * (on is "1" or "0"). The switch row saves the value and sends it to the device.
  */
 @Page(name = "BanClasses")
-public class BanClassesFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
+public class BanClassesFragment extends DeviceParamFragment implements CompoundButton.OnCheckedChangeListener {
 
     final List<SectionMultiItem> items = new ArrayList<>();
     private BanClassesAdapter adapter;
 
-    private Handler handler = new Handler(msg -> {
-        if (msg.what == 110 && msg.obj != null) {
-            RequestResultBean result = (RequestResultBean) msg.obj;
-            if (result.getCode() == 0) {
-                Map<?, ?> param = gson.fromJson(gson.toJson(result.getResultBean()), Map.class);
-                DeviceSettingsModel settings = getDeviceSettingsModel();
-                if (settings != null && param != null && param.get("banClasses") != null) {
-                    settings.setBanClasses(String.valueOf(param.get("banClasses")));
-                    settings.save(FlowManager.e(AppDataBase.class));
-                    loadItems();
-                }
-            }
-        }
-        return false;
-    });
+    public BanClassesFragment() {
+        super("banClasses");
+    }
+
+    @Override
+    protected void store(DeviceSettingsModel settings, String value) {
+        settings.setBanClasses(value);
+    }
+
+    @Override
+    protected void send(UserModel user, DeviceModel device, String value) {
+        CWRequestUtils.getInstance().setBanClasses(mActivity, user.getToken(), device.getD_id(), device.getImei(), value, handler);
+    }
 
     @Override
     protected int getLayoutId() {
@@ -70,16 +62,12 @@ public class BanClassesFragment extends BaseFragment implements CompoundButton.O
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(adapter);
-        loadItems();
-        UserModel user = getUserModel();
-        DeviceModel device = getDeviceModel();
-        if (user != null && device != null) {
-            CWRequestUtils.getInstance().requestDeviceParam(mActivity, user.getToken(), device.getD_id(), handler);
-        }
+        loadAndRefresh();
     }
 
     // Rows: section title (4), the switch (1), a spacer section, one row per period (2), remark (3).
-    private void loadItems() {
+    @Override
+    protected void loadItems() {
         items.clear();
         String[] fields = valueFields(getDeviceSettingsModel());
         items.add(new SectionMultiItem(4, item(getString(R.string.ban_classes_title), false)));
@@ -119,15 +107,7 @@ public class BanClassesFragment extends BaseFragment implements CompoundButton.O
         }
         String[] fields = valueFields(settings);
         fields[0] = isChecked ? "1" : "0";
-        String value = TextUtils.join("#", fields);
-        settings.setBanClasses(value);
-        settings.save(FlowManager.e(AppDataBase.class));
         items.get(1).t.setSelect(isChecked);
-        UserModel user = getUserModel();
-        DeviceModel device = getDeviceModel();
-        if (user != null && device != null) {
-            CWRequestUtils.getInstance().setBanClasses(mActivity, user.getToken(), device.getD_id(),
-                    device.getImei(), value, handler);
-        }
+        saveAndSend(settings, TextUtils.join("#", fields));
     }
 }
