@@ -2,6 +2,7 @@ package com.allalor.amigo.ui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +18,8 @@ import com.dbflow5.query.OperatorGroup;
 import com.dbflow5.query.SQLite;
 import com.google.gson.Gson;
 import com.allalor.amigo.MainApplication;
+import com.allalor.amigo.R;
+import com.allalor.amigo.bean.RequestResultBean;
 import com.allalor.amigo.dbflow.AppDataBase;
 import com.allalor.amigo.dbflow.DeviceInfoModel;
 import com.allalor.amigo.dbflow.DeviceInfoModel_Table;
@@ -24,7 +27,9 @@ import com.allalor.amigo.dbflow.DeviceModel;
 import com.allalor.amigo.dbflow.DeviceSettingsModel;
 import com.allalor.amigo.dbflow.DeviceSettingsModel_Table;
 import com.allalor.amigo.dbflow.UserModel;
+import com.allalor.amigo.utils.RequestToastUtils;
 import com.allalor.amigo.utils.SettingSPUtils;
+import com.allalor.amigo.utils.XToastUtils;
 import com.allalor.amigo.bean.PostMessage;
 import com.allalor.amigo.dbflow.AlbumModel;
 import com.allalor.amigo.dbflow.AlbumModel_Table;
@@ -58,6 +63,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Base of every page: a title bar above the page's layout, bound with ButterKnife. Arguments are
@@ -180,6 +186,27 @@ public abstract class BaseFragment extends XPageFragment {
             model.setImei(device.getImei());
         }
         return model;
+    }
+
+    /**
+     * The reply to a change of the device's settings: on success the change is stored in the
+     * settings row and the page returns RESULT_OK and closes; otherwise a toast says why.
+     */
+    protected void onSettingsReply(Object reply, Consumer<DeviceSettingsModel> change) {
+        if (reply == null) {
+            XToastUtils.toast(R.string.request_unkonow_prompt);
+        } else if (((RequestResultBean) reply).getCode() != 0) {
+            RequestToastUtils.showRequestError(((RequestResultBean) reply).getCode());
+        } else {
+            XToastUtils.toast(R.string.update_success_prompt);
+            DeviceSettingsModel settings = getDeviceSettingsModel();
+            if (settings != null) {
+                change.accept(settings);
+                settings.save(FlowManager.e(AppDataBase.class));
+            }
+            setFragmentResult(Activity.RESULT_OK, new Intent());
+            popToBack();
+        }
     }
 
     /** Remembers the server address that a device of this user reports. */

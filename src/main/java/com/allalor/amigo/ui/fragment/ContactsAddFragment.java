@@ -1,21 +1,15 @@
 package com.allalor.amigo.ui.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.dbflow5.config.FlowManager;
 import com.allalor.amigo.R;
-import com.allalor.amigo.bean.RequestResultBean;
-import com.allalor.amigo.dbflow.AppDataBase;
 import com.allalor.amigo.dbflow.DeviceModel;
 import com.allalor.amigo.dbflow.DeviceSettingsModel;
 import com.allalor.amigo.dbflow.UserModel;
 import com.allalor.amigo.ui.base.BaseFragment;
 import com.allalor.amigo.utils.CWRequestUtils;
-import com.allalor.amigo.utils.RequestToastUtils;
 import com.allalor.amigo.utils.XToastUtils;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
@@ -31,20 +25,7 @@ public class ContactsAddFragment extends BaseFragment {
 
     private Handler handler = new Handler(msg -> {
         if (msg.what == 53) {
-            if (msg.obj == null) {
-                XToastUtils.toast(R.string.request_unkonow_prompt);
-            } else if (((RequestResultBean) msg.obj).getCode() != 0) {
-                RequestToastUtils.showRequestError(((RequestResultBean) msg.obj).getCode());
-            } else {
-                XToastUtils.toast(R.string.update_success_prompt);
-                DeviceSettingsModel settings = getDeviceSettingsModel();
-                if (settings != null) {
-                    settings.setPhonebook(phonebook);
-                    settings.save(FlowManager.e(AppDataBase.class));
-                }
-                setFragmentResult(Activity.RESULT_OK, new Intent());
-                popToBack();
-            }
+            onSettingsReply(msg.obj, settings -> settings.setPhonebook(phonebook));
         }
         return false;
     });
