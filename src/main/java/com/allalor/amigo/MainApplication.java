@@ -65,24 +65,28 @@ public class MainApplication extends Application {
         if (uId != -1L && !SettingSPUtils.getInstance().getString("token", "").isEmpty()) {
             UserModel user = SQLite.d().i(UserModel.class).w(UserModel_Table.u_id.i(uId)).s(FlowManager.e(AppDataBase.class));
             if (user != null) {
-                setDevices(user, SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.u_id.i(uId)).g(FlowManager.e(AppDataBase.class)));
+                select(user, SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.u_id.i(uId)).g(FlowManager.e(AppDataBase.class)));
             }
         }
     }
 
-    /**
-     * Stores the user's devices (DeviceModel rows or the server's device list) and makes the user
-     * current with them: the saved selection becomes the current device, else the first device,
-     * whose imei is then saved as the selection.
-     */
-    public void setDevices(UserModel user, List<?> list) {
+    /** Stores the server's device list for the user and makes the user current with it. */
+    public void setDevices(UserModel user, List<?> deviceList) {
         List<DeviceModel> devices = new ArrayList<>();
-        for (Object object : list) {
+        for (Object object : deviceList) {
             DeviceModel device = gson.fromJson(gson.toJson(object), DeviceModel.class);
             device.setU_id(user.getU_id());
             device.save(FlowManager.e(AppDataBase.class));
             devices.add(device);
         }
+        select(user, devices);
+    }
+
+    /**
+     * Makes the user current with these devices: the saved selection becomes the current device,
+     * else the first device, whose imei is then saved as the selection.
+     */
+    private void select(UserModel user, List<DeviceModel> devices) {
         setUserModel(user);
         deviceModels.clear();
         deviceModels.addAll(devices);
