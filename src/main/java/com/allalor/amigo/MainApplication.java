@@ -70,8 +70,12 @@ public class MainApplication extends Application {
         }
     }
 
-    /** Stores the server's device list for the user and makes the user current with it. */
+    /**
+     * Replaces the user's stored devices with the server's device list, as BindSuccess does, and
+     * makes the user current with it.
+     */
     public void setDevices(UserModel user, List<?> deviceList) {
+        SQLite.b(DeviceModel.class).w(DeviceModel_Table.u_id.i(user.getU_id())).m(FlowManager.e(AppDataBase.class));
         List<DeviceModel> devices = new ArrayList<>();
         for (Object object : deviceList) {
             DeviceModel device = gson.fromJson(gson.toJson(object), DeviceModel.class);
