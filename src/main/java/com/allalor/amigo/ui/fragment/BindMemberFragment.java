@@ -88,6 +88,8 @@ public class BindMemberFragment extends BaseFragment
         UserBean tile = new UserBean();
         tile.setImgDrawable(R.mipmap.ic_add_member);
         tile.setName(getString(R.string.chat_group_member_add));
+        // Not a member, so not status 0, which the adapter shows as waiting for approval.
+        tile.setStatus(-1);
         return tile;
     }
 
@@ -123,18 +125,23 @@ public class BindMemberFragment extends BaseFragment
         if (model == null) {
             return;
         }
-        // The edited member is found by user_id; status -88 means it was unbound.
-        for (int i = 0; i < members.size(); i++) {
+        // The edited member is found by user_id; status -88 means it was unbound. Status 1 means
+        // it was made manager, so the manager before it is a plain member (2) now.
+        for (int i = members.size() - 1; i >= 0; i--) {
             UserBean member = members.get(i);
-            if (member.getImgDrawable() != R.mipmap.ic_add_member && member.getUser_id() == model.getUser_id()) {
+            if (member.getImgDrawable() == R.mipmap.ic_add_member) {
+                continue;
+            }
+            if (member.getUser_id() == model.getUser_id()) {
                 if (model.getStatus() == -88) {
                     members.remove(i);
                 } else {
                     members.set(i, model);
                 }
-                adapter.notifyDataSetChanged();
-                break;
+            } else if (model.getStatus() == 1 && member.getStatus() == 1) {
+                member.setStatus(2);
             }
         }
+        adapter.notifyDataSetChanged();
     }
 }

@@ -76,6 +76,15 @@ public class ChatDeviceFragment extends BaseFragment implements BaseQuickAdapter
         loadChats();
     }
 
+    /** Shown again when a page it opened closes: the messages and unread counts may have changed. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadChats();
+        }
+    }
+
     private void loadChats() {
         items.clear();
         imeis.clear();

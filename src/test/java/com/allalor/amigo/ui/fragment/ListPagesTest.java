@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +36,7 @@ import java.util.Map;
 public class ListPagesTest extends AppTestBase {
 
     @Test
-    public void membersOpenEditAndDropUnbound() {
+    public void membersOpenEditAndFollowTransfer() {
         bind("lp-m", "861000000000001", 0);
         UserModel user = MainApplication.getInstance().getUserModel();
         api.addMember("861000000000001", 777001, "Grandma", 2);
@@ -47,16 +46,18 @@ public class ListPagesTest extends AppTestBase {
         UserBean me = page.members.get(0);
         assertTrue(me.isMe() && me.getUser_id() == user.getU_id() && me.getStatus() == 1);
         assertEquals(R.mipmap.ic_add_member, page.members.get(2).getImgDrawable());
+        View tile = row(page, home.getString(R.string.chat_group_member_add));
+        assertEquals(View.GONE, tile.findViewById(R.id.tvContent).getVisibility());
 
-        Activity activity = page.getActivity();
         click(row(page, "Grandma"));
+        BindMemberEditFragment edit = shown(page.getActivity(), BindMemberEditFragment.class);
+        assertEquals("Grandma", edit.member.getName());
+        click(edit.mTransferBtn);
+        click(findByText(latestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        home.onBackPressed();
         waitIdle();
-        UserBean model = shown(activity, BindMemberEditFragment.class).getArguments().getParcelable("model");
-        assertEquals("Grandma", model.getName());
-
-        model.setStatus(-88);
-        page.onFragmentResult(BindMemberFragment.REQUEST_EDIT, Activity.RESULT_OK, new Intent().putExtra("model", model));
-        assertEquals(2, page.members.size());
+        assertEquals(2, page.members.get(0).getStatus());
+        assertEquals(1, page.members.get(1).getStatus());
     }
 
     @Test

@@ -159,14 +159,21 @@ public class NewPagesTest extends AppTestBase {
     }
 
     @Test
-    public void chatsShowLastMessageAndOpenMembers() {
+    public void chatsShowLastMessageAndReloadOnReturn() {
         DeviceModel device = bind("np-t", "862000000000009", 0);
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, device.getImei(), "1",
                 TextMessage.obtain("hello"), null);
         ChatDeviceFragment page = openPage(ChatDeviceFragment.class, null);
+        assertEquals(1, page.items.get(0).t.getType());
         click(row(page, "hello"));
         assertEquals(device.getImei(), home.getCurrentPage().getArguments().getString("imei"));
         assertTrue(home.getCurrentPage() instanceof ChatGroupMemberFragment);
+        click(home.getCurrentPage().getView().findViewById(R.id.clearBtn));
+        click(findByText(latestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        home.onBackPressed();
+        waitIdle();
+        assertEquals("", page.items.get(0).t.getContent());
+        assertEquals(0, page.items.get(0).t.getType());
     }
 
     @Test
