@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalor.amigo.bean.PostMessage;
 import com.allalor.amigo.dbflow.DeviceModel;
@@ -118,6 +121,22 @@ public abstract class AppTestBase {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the button of the latest dialog that shows this text. */
+    protected void press(String text) {
+        click(findByText(latestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** The row of the page's list that shows this text. */
+    protected static View row(Fragment page, String text) {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The first view under root that shows this text. */

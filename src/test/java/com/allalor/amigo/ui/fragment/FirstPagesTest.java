@@ -291,20 +291,20 @@ public class FirstPagesTest extends AppTestBase {
     public void personalCenterRowsOpenInputQrCodeBabyInfoAndHeaderOpensBinding() {
         bind("c1", IMEI, 0);
         PersonalCenterFragment page = openPage(PersonalCenterFragment.class, null);
-        click(row(page, home.getString(R.string.phone_number)));
+        click(rowStartingWith(page, home.getString(R.string.phone_number)));
         press(home.getString(R.string.confirm));
         assertEquals(3, home.getCurrentPage().getArguments().getInt("type"));
         type("13800000000");
-        click(row(page, home.getString(R.string.short_number)));
+        click(rowStartingWith(page, home.getString(R.string.short_number)));
         press(home.getString(R.string.goto_set));
         assertEquals(1, home.getCurrentPage().getArguments().getInt("type"));
         type("6688");
         assertNotNull(findByText(page.getView(), "13800000000"));
         assertNotNull(findByText(page.getView(), "6688"));
-        click(row(page, home.getString(R.string.device_qrcode)));
+        click(rowStartingWith(page, home.getString(R.string.device_qrcode)));
         assertTrue(home.getCurrentPage() instanceof QRCodeFragment);
         home.onBackPressed();
-        click(row(page, "Baby info"));
+        click(rowStartingWith(page, "Baby info"));
         assertTrue(home.getCurrentPage() instanceof BabyInfoFragment);
         home.onBackPressed();
         click(page.getView().findViewById(R.id.rootView));
@@ -343,7 +343,7 @@ public class FirstPagesTest extends AppTestBase {
         pick(page, "Grade", 4);
         pick(page, "Height", 30);
         pick(page, "Weight", 10);
-        click(row(page, "Birthday"));
+        click(rowStartingWith(page, "Birthday"));
         ((DatePicker) find(latestDialog().getWindow().getDecorView(), DatePicker.class::isInstance)).updateDate(2016, 1, 3);
         press(home.getString(R.string.confirm));
         page.popToBack();
@@ -359,15 +359,15 @@ public class FirstPagesTest extends AppTestBase {
         NewPagesTest.Opener opener = openPage(NewPagesTest.Opener.class, null);
         BabyInfoFragment page = opener.openPageForResult(BabyInfoFragment.class, 1891);
         waitIdle();
-        click(row(page, "Nickname"));
+        click(rowStartingWith(page, "Nickname"));
         assertEquals(4, home.getCurrentPage().getArguments().getInt("type"));
         type("Lucy");
         assertEquals("Lucy", api.lastRequest("updateDeviceProfile").get("nickname"));
         assertNotNull(findByText(page.getView(), "Lucy"));
-        click(row(page, "Wi-Fi"));
+        click(rowStartingWith(page, "Wi-Fi"));
         assertTrue(home.getCurrentPage() instanceof WifiFragment);
         home.onBackPressed();
-        pickPictures(page, row(page, "Portrait"), 1);
+        pickPictures(page, rowStartingWith(page, "Portrait"), 1);
         waitUntil(() -> opener.data != null);
         String head = (String) api.lastRequest("updateDeviceProfile").get("headurl");
         assertTrue(head.startsWith("https://bucket-a.example/" + IMEI + "/"));
@@ -402,7 +402,7 @@ public class FirstPagesTest extends AppTestBase {
 
     private BindMemberEditFragment edit(String name) {
         list = openPage(BindMemberFragment.class, null);
-        click(row(list, name));
+        click(rowStartingWith(list, name));
         return (BindMemberEditFragment) home.getCurrentPage();
     }
 
@@ -426,7 +426,7 @@ public class FirstPagesTest extends AppTestBase {
     }
 
     private void pick(BabyInfoFragment page, String row, int value) {
-        click(row(page, row));
+        click(rowStartingWith(page, row));
         ((NumberPicker) find(latestDialog().getWindow().getDecorView(), NumberPicker.class::isInstance)).setValue(value);
         press(home.getString(R.string.confirm));
     }
@@ -435,10 +435,6 @@ public class FirstPagesTest extends AppTestBase {
         View view = home.getCurrentPage().getView();
         ((EditText) view.findViewById(R.id.etInput)).setText(text);
         click(view.findViewById(R.id.confirmBtn));
-    }
-
-    private void press(String text) {
-        click(findByText(latestDialog().getWindow().getDecorView(), text));
     }
 
     private void seed(DeviceInfoModel info) {
@@ -461,7 +457,7 @@ public class FirstPagesTest extends AppTestBase {
                 .map(item -> ((PortraitModel) item).getName()).collect(Collectors.toList()).toString();
     }
 
-    private static View row(Fragment page, String text) {
+    private static View rowStartingWith(Fragment page, String text) {
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);

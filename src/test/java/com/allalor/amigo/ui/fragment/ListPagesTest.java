@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.allalor.amigo.AppTestBase;
 import com.allalor.amigo.MainApplication;
 import com.allalor.amigo.R;
@@ -53,7 +51,7 @@ public class ListPagesTest extends AppTestBase {
         BindMemberEditFragment edit = shown(page.getActivity(), BindMemberEditFragment.class);
         assertEquals("Grandma", edit.member.getName());
         click(edit.mTransferBtn);
-        click(findByText(latestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        press(home.getString(R.string.confirm));
         home.onBackPressed();
         waitIdle();
         assertEquals(2, page.members.get(0).getStatus());
@@ -119,16 +117,6 @@ public class ListPagesTest extends AppTestBase {
         assertEquals("0#08:00-12:00#14:00-17:00", settings(device.getImei()).getBanClasses());
         waitIdle();
         assertTrue(String.valueOf(api.lastRequest("setBanClasses")).contains("0#08:00-12:00#14:00-17:00"));
-    }
-
-    private View row(Fragment page, String text) {
-        RecyclerView recyclerView = page.getView().findViewById(R.id.recyclerview);
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            if (findByText(recyclerView.getChildAt(i), text) != null) {
-                return recyclerView.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private <T> T shown(Activity activity, Class<T> page) {

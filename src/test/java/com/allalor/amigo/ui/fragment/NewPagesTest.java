@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.allalor.amigo.AppTestBase;
 import com.allalor.amigo.MainApplication;
 import com.allalor.amigo.R;
@@ -169,7 +167,7 @@ public class NewPagesTest extends AppTestBase {
         assertEquals(device.getImei(), home.getCurrentPage().getArguments().getString("imei"));
         assertTrue(home.getCurrentPage() instanceof ChatGroupMemberFragment);
         click(home.getCurrentPage().getView().findViewById(R.id.clearBtn));
-        click(findByText(latestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)));
+        press(home.getString(R.string.confirm));
         home.onBackPressed();
         waitIdle();
         assertEquals("", page.items.get(0).t.getContent());
@@ -183,16 +181,6 @@ public class NewPagesTest extends AppTestBase {
         CommonLocationFragment page = openPage(CommonLocationFragment.class, null);
         assertNotNull(row(page, "School"));
         assertNotNull(findByText(page.getView(), "1 Main St"));
-    }
-
-    private View row(XPageFragment page, String text) {
-        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findByText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private DeviceInfoModel info(String imei) {
