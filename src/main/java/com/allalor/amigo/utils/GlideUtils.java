@@ -33,6 +33,8 @@ import com.xuexiang.xutil.net.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class GlideUtils {
     private static GlideUtils instance = null;
@@ -69,56 +71,66 @@ public class GlideUtils {
                 get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                     @Override
                     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                        // A length of zero or less ends here, and the handler is not notified.
-                        long contentLength = result.getContentLength();
-                        if (contentLength > 0) {
-                            byte[] buffer = new byte[(int) contentLength];
-                            int p = 0;
-                            // read may return fewer bytes than asked for, so this loops until the
-                            // buffer is full. An early end of stream or a read error returns
-                            // without notifying the handler.
-                            while (p < contentLength) {
-                                try {
-                                    int readCount = result.getObjectContent().read(buffer, p, (int) contentLength - p);
-                                    if (readCount < 0) {
-                                        // 数据流提前结束，放弃本次下载
+                        // The object content is a network stream: closing it on every path
+                        // below releases its connection.
+                        try (InputStream objectContent = result.getObjectContent()) {
+                            // A length of zero or less ends here, and the handler is not notified.
+                            long contentLength = result.getContentLength();
+                            if (contentLength > 0) {
+                                byte[] buffer = new byte[(int) contentLength];
+                                int p = 0;
+                                // read may return fewer bytes than asked for, so this loops until the
+                                // buffer is full. An early end of stream or a read error returns
+                                // without notifying the handler.
+                                while (p < contentLength) {
+                                    try {
+                                        int readCount = objectContent.read(buffer, p, (int) contentLength - p);
+                                        if (readCount < 0) {
+                                            // 数据流提前结束，放弃本次下载
+                                            return;
+                                        }
+                                        p = p + readCount;
+                                    } catch (Exception e) {
+                                        KLog.c(e.toString());
                                         return;
                                     }
-                                    p = p + readCount;
+                                }
+                                try {
+                                    // Files go under files/picture/ with every / in the key turned
+                                    // into _. For example, "a/b/c.jpg" is saved as picture/a_b_c.jpg.
+                                    String filePath = MainApplication.getInstance().getFilesDir().getPath() + "/picture/";
+                                    File file = new File(filePath);
+                                    File localFile = new File(filePath + objectKey.replace("/", "_"));
+                                    if (!file.exists()) {
+                                        file.mkdirs();
+                                        try {
+                                            localFile.createNewFile();
+                                        } catch (Exception e) {
+                                            // 不处理
+                                        }
+                                    }
+                                    // Opening the stream creates the file, or truncates an existing
+                                    // one before writing.
+                                    try (FileOutputStream fileOutputStream = new FileOutputStream(filePath + objectKey.replace("/", "_"))) {
+                                        fileOutputStream.write(buffer);
+                                    }
+                                    request.getObjectKey();
+                                    // Posts what=993 with the local path as obj. loadImage treats a
+                                    // non-empty path as success.
+                                    if (resultHandler != null) {
+                                        Message message = resultHandler.obtainMessage(993, filePath + objectKey.replace("/", "_"));
+                                        resultHandler.sendMessage(message);
+                                    }
                                 } catch (Exception e) {
                                     KLog.c(e.toString());
-                                    return;
-                                }
-                            }
-                            try {
-                                // Files go under files/picture/ with every / in the key turned
-                                // into _. For example, "a/b/c.jpg" is saved as picture/a_b_c.jpg.
-                                String filePath = MainApplication.getInstance().getFilesDir().getPath() + "/picture/";
-                                File file = new File(filePath);
-                                File localFile = new File(filePath + objectKey.replace("/", "_"));
-                                if (!file.exists()) {
-                                    file.mkdirs();
-                                    try {
-                                        localFile.createNewFile();
-                                    } catch (Exception e) {
-                                        // 不处理
+                                    // As on a failed download, loadImage then shows the default.
+                                    if (resultHandler != null) {
+                                        resultHandler.sendMessage(resultHandler.obtainMessage(993, null));
                                     }
                                 }
-                                // Opening the stream creates the file, or truncates an existing
-                                // one before writing.
-                                FileOutputStream fileOutputStream = new FileOutputStream(filePath + objectKey.replace("/", "_"));
-                                fileOutputStream.write(buffer);
-                                fileOutputStream.close();
-                                request.getObjectKey();
-                                // Posts what=993 with the local path as obj. loadImage treats a
-                                // non-empty path as success.
-                                if (resultHandler != null) {
-                                    Message message = resultHandler.obtainMessage(993, filePath + objectKey.replace("/", "_"));
-                                    resultHandler.sendMessage(message);
-                                }
-                            } catch (Exception e) {
-                                KLog.c(e.toString());
                             }
+                        } catch (IOException e) {
+                            KLog.c(e.toString());
                         }
                     }
 

@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dbflow5.config.FlowManager;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.socks.library.KLog;
 import com.allalor.amigo.MainApplication;
 import com.allalor.amigo.R;
 import com.allalor.amigo.bean.BaseItemBean;
@@ -133,7 +134,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     /**
      * Every network callback from `CWRequestUtils` is given this handler. `msg.what` picks the
      * branch and `msg.obj` carries a `RequestResultBean`, except in branch 997, where it carries a
-     * String. Any exception thrown in a branch is caught below, which ends that branch silently.
+     * String. Any exception thrown in a branch is caught and logged below, which ends that branch.
      * The callback always returns false.
      */
     private Handler handler = new Handler(new Handler.Callback() {
@@ -174,9 +175,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     if (TextUtils.isEmpty(deviceInfoModel.getNickname())) {
                                         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
-                                            portraitModel.setName(getString(R.string.baby));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                         } else {
-                                            portraitModel.setName(getString(R.string.device));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.device));
                                         }
                                     } else {
                                         portraitModel.setName(deviceInfoModel.getNickname());
@@ -272,9 +273,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     } else {
                                         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
-                                            portraitModel.setName(getString(R.string.baby));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                         } else {
-                                            portraitModel.setName(getString(R.string.device));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.device));
                                         }
                                     }
                                     portraitModel.setUrl(deviceInfoModel != null ? deviceInfoModel.getHead() : "");
@@ -307,6 +308,29 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 // other branches do.
                                 if (deviceModel != null && deviceModel.getImei().equals(requestBean.getImei())) {
                                     DeviceInfoModel deviceInfoModel = getDeviceInfoModel();
+                                    // The old file goes only once the server holds the new head,
+                                    // and before `setHead` below overwrites its name.
+                                    if (!TextUtils.isEmpty(deviceInfoModel.getHead()) && !deviceInfoModel.getHead().equals(requestBean.getHeadurl())) {
+                                        // `contains` is case-sensitive and the "NEWOSS" test comes first,
+                                        // so a dv that contains both markers takes the first branch. The
+                                        // "newoss01" branch calls both its own delete and a URL-based
+                                        // delete. Without either marker, `device_type` 2–6 deletes by a
+                                        // URL built from the IMEI, the head value and ".png"; every other
+                                        // type passes the head value unchanged.
+                                        if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("NEWOSS")) {
+                                            CWRequestUtils.getInstance().deleteNewOssFile(deviceModel.getImei(), deviceInfoModel.getHead());
+                                        } else if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("newoss01")) {
+                                            CWRequestUtils.getInstance().deleteNewOss01File(deviceModel.getImei(), deviceInfoModel.getHead());
+                                            CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
+                                        } else {
+                                            int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
+                                            if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
+                                                CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
+                                            } else {
+                                                CWRequestUtils.getInstance().deleteOssFile(deviceInfoModel.getHead());
+                                            }
+                                        }
+                                    }
                                     deviceInfoModel.setNickname(requestBean.getNickname());
                                     deviceInfoModel.setHead(requestBean.getHeadurl());
                                     deviceInfoModel.save(FlowManager.e(AppDataBase.class));
@@ -316,9 +340,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     if (TextUtils.isEmpty(deviceInfoModel.getNickname())) {
                                         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
-                                            portraitModel.setName(getString(R.string.baby));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                         } else {
-                                            portraitModel.setName(getString(R.string.device));
+                                            portraitModel.setName(MainApplication.getContext().getString(R.string.device));
                                         }
                                     } else {
                                         portraitModel.setName(deviceInfoModel.getNickname());
@@ -367,33 +391,10 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     break;
                                 }
                             }
-                            // The new head is submitted before the old file is deleted.
-                            // `getHead()` still returns the old value here because
-                            // `setHead(msgStr)` runs last.
+                            // The new head is submitted here; the old file is deleted when the
+                            // reply in branch 73 accepts it.
                             updateGroup(msgStr);
                             DeviceInfoModel deviceInfoModel = getDeviceInfoModel();
-                            if (!TextUtils.isEmpty(deviceInfoModel.getHead())) {
-                                DeviceModel deviceModel = getDeviceModel();
-                                // `contains` is case-sensitive and the "NEWOSS" test comes first,
-                                // so a dv that contains both markers takes the first branch. The
-                                // "newoss01" branch calls both its own delete and a URL-based
-                                // delete. Without either marker, `device_type` 2–6 deletes by a
-                                // URL built from the IMEI, the head value and ".png"; every other
-                                // type passes the head value unchanged.
-                                if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("NEWOSS")) {
-                                    CWRequestUtils.getInstance().deleteNewOssFile(deviceModel.getImei(), deviceInfoModel.getHead());
-                                } else if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("newoss01")) {
-                                    CWRequestUtils.getInstance().deleteNewOss01File(deviceModel.getImei(), deviceInfoModel.getHead());
-                                    CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
-                                } else {
-                                    int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
-                                    if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
-                                        CWRequestUtils.getInstance().deleteOssFile("https://avatar-bucket.example/" + deviceInfoModel.getImei() + "/" + deviceInfoModel.getHead() + ".png");
-                                    } else {
-                                        CWRequestUtils.getInstance().deleteOssFile(deviceInfoModel.getHead());
-                                    }
-                                }
-                            }
                             // Only the in-memory model is given the new head; there is no save
                             // call here.
                             deviceInfoModel.setHead(msgStr);
@@ -406,6 +407,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                         break;
                 }
             } catch (Exception e) {
+                KLog.c(e.toString());
             }
             return false;
         }
@@ -1125,7 +1127,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                         DeviceModel deviceModel = getDeviceModel();
                         if (deviceModel != null) {
                             // The upload method is chosen from dv the same way as deletion in
-                            // branch 997, and its completion arrives on `handler` as branch 997.
+                            // branch 73, and its completion arrives on `handler` as branch 997.
                             if (!TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("NEWOSS")) {
                                 task = CWRequestUtils.getInstance().uploadNewOssPortrait(getDeviceModel(), path, handler);
                             } else if (!TextUtils.isEmpty(deviceModel.getDv()) && deviceModel.getDv().contains("newoss01")) {

@@ -527,8 +527,12 @@ public class BindMemberEditFragment extends BaseFragment {
                                 break;
                             }
                             // The request carries the new nickname and the current url. The local
-                            // copies change right after it, without waiting for the reply.
+                            // copies change right after it, without waiting for the reply, unless
+                            // no network meant nothing was sent.
                             updateMemberInfo(nickName, member.getUrl());
+                            if (!NetworkUtils.b()) {
+                                break;
+                            }
                             member.setName(nickName);
                             // Portrait rows are keyed by imei plus user_id as a string. When no
                             // row exists, only the member bean changes.

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.dbflow5.config.FlowManager;
 import com.dbflow5.query.SQLite;
+import com.socks.library.KLog;
 import com.allalor.amigo.MainApplication;
 import com.allalor.amigo.R;
 import com.allalor.amigo.bean.DeviceSysMsgBean;
@@ -191,7 +192,7 @@ public class BindSuccessFragment extends BaseFragment {
         XRouter.getInstance()
                 .e(this);
     }
-    // Every exception in this callback is swallowed. A failure partway through leaves whatever
+    // Every exception in this callback is logged. A failure partway through leaves whatever
     // database writes already happened.
     private Handler resultHandler = new Handler(new Handler.Callback() {
         @Override
@@ -307,10 +308,12 @@ public class BindSuccessFragment extends BaseFragment {
                                 // response's d_id matches the current device.
                                 if (resultBean.getZone() == 100) {
                                     final String day = TimeUtils.getZoneKey();
-                                    int zone = MainApplication.getInstance().getZoneMap().get(day);
+                                    Integer zone = MainApplication.getInstance().getZoneMap().get(day);
                                     DeviceModel deviceModel = getDeviceModel();
                                     UserModel userModel = getUserModel();
-                                    if (userModel != null && deviceModel != null) {
+                                    // An offset with no zone code sends nothing, and the settings
+                                    // are still saved below.
+                                    if (zone != null && userModel != null && deviceModel != null) {
                                         if (deviceModel.getD_id() == requestBean.getD_id()) {
                                             CWRequestUtils.getInstance().setDeviceZone(MainApplication.getContext(), userModel.getToken(), deviceModel.getD_id(), deviceModel.getImei(), zone, 0, resultHandler);
                                         }
@@ -333,7 +336,8 @@ public class BindSuccessFragment extends BaseFragment {
                         }
                         break;
                 }
-            }catch (Exception ignored){
+            }catch (Exception e){
+                KLog.c(e.toString());
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
             return false;

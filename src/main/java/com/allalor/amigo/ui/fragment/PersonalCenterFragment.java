@@ -22,6 +22,7 @@ import com.dbflow5.query.OperatorGroup;
 import com.dbflow5.query.SQLite;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.socks.library.KLog;
 import com.allalor.amigo.MainApplication;
 import com.allalor.amigo.R;
 import com.allalor.amigo.bean.BaseItemBean;
@@ -108,7 +109,7 @@ public class PersonalCenterFragment extends BaseFragment
                                     // An empty nickname falls back to the generic label so the
                                     // portrait entry never has a blank name.
                                     if (TextUtils.isEmpty(deviceInfo.getNickname())) {
-                                        portraitModel.setName(getString(R.string.baby));
+                                        portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                     } else {
                                         portraitModel.setName(deviceInfo.getNickname());
                                     }
@@ -153,9 +154,9 @@ public class PersonalCenterFragment extends BaseFragment
                                 if (model == null || TextUtils.isEmpty(model.getNickname())) {
                                     int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 6) {
-                                        portraitModel.setName(getString(R.string.baby));
+                                        portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                     } else {
-                                        portraitModel.setName(getString(R.string.device));
+                                        portraitModel.setName(MainApplication.getContext().getString(R.string.device));
                                     }
                                 } else {
                                     portraitModel.setName(model.getNickname());
@@ -212,6 +213,29 @@ public class PersonalCenterFragment extends BaseFragment
                             // Matched by IMEI here, not by d_id as in the other replies.
                             if (device != null && device.getImei().equals(requestBean.getImei())) {
                                 DeviceInfoModel deviceInfo = getDeviceInfoModel();
+                                // The old portrait is deleted only once the server holds the new
+                                // head, before setHead below overwrites the only copy of its name.
+                                if (!TextUtils.isEmpty(deviceInfo.getHead()) && !deviceInfo.getHead().equals(requestBean.getHeadurl())) {
+                                    // The "NEWOSS" marker is tested before "newoss01", in the same order
+                                    // as the upload in onActivityResult, so a portrait is deleted from the
+                                    // storage it was uploaded to. contains() is case-sensitive.
+                                    if (!TextUtils.isEmpty(device.getDv()) && device.getDv().contains("NEWOSS")) {
+                                        CWRequestUtils.getInstance().deleteNewOssFile(device.getImei(), deviceInfo.getHead());
+                                    } else if (!TextUtils.isEmpty(device.getDv()) && device.getDv().contains("newoss01")) {
+                                        CWRequestUtils.getInstance().deleteNewOss01File(device.getImei(), deviceInfo.getHead());
+                                        CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + deviceInfo.getImei() + "/" + deviceInfo.getHead() + ".png");
+                                    } else {
+                                        int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
+                                        // This set (2 to 6) differs from the 0/2/3/4/6 grouping used for
+                                        // labels: type 5 is deleted by built path, and types 0 and 1 by
+                                        // the raw head value.
+                                        if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
+                                            CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + deviceInfo.getImei() + "/" + deviceInfo.getHead() + ".png");
+                                        } else {
+                                            CWRequestUtils.getInstance().deleteOssFile(deviceInfo.getHead());
+                                        }
+                                    }
+                                }
                                 deviceInfo.setNickname(requestBean.getNickname());
                                 deviceInfo.setHead(requestBean.getHeadurl());
                                 deviceInfo.save(FlowManager.e(AppDataBase.class));
@@ -221,9 +245,9 @@ public class PersonalCenterFragment extends BaseFragment
                                 if (TextUtils.isEmpty(deviceInfo.getNickname())) {
                                     int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 6) {
-                                        portraitModel.setName(getString(R.string.baby));
+                                        portraitModel.setName(MainApplication.getContext().getString(R.string.baby));
                                     } else {
-                                        portraitModel.setName(getString(R.string.device));
+                                        portraitModel.setName(MainApplication.getContext().getString(R.string.device));
                                     }
                                 } else {
                                     portraitModel.setName(deviceInfo.getNickname());
@@ -249,32 +273,8 @@ public class PersonalCenterFragment extends BaseFragment
                         XToastUtils.toast(R.string.upload_file_error_prompt);
                     } else {
                         DeviceInfoModel model = getDeviceInfoModel();
-                        // The old portrait is deleted before setHead below overwrites the only
-                        // copy of its name.
-                        if (!TextUtils.isEmpty(model.getHead())) {
-                            DeviceModel device = getDeviceModel();
-                            // The "NEWOSS" marker is tested before "newoss01", in the same order
-                            // as the upload in onActivityResult, so a portrait is deleted from the
-                            // storage it was uploaded to. contains() is case-sensitive.
-                            if (device != null && !TextUtils.isEmpty(device.getDv()) && device.getDv().contains("NEWOSS")) {
-                                CWRequestUtils.getInstance().deleteNewOssFile(device.getImei(), model.getHead());
-                            } else if (device != null && !TextUtils.isEmpty(device.getDv()) && device.getDv().contains("newoss01")) {
-                                CWRequestUtils.getInstance().deleteNewOss01File(device.getImei(), model.getHead());
-                                CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
-                            } else {
-                                int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
-                                // This set (2 to 6) differs from the 0/2/3/4/6 grouping used for
-                                // labels: type 5 is deleted by built path, and types 0 and 1 by
-                                // the raw head value.
-                                if (deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 5 || deviceType == 6) {
-                                    CWRequestUtils.getInstance().deleteOssFile("https://oss-bucket.example/" + model.getImei() + "/" + model.getHead() + ".png");
-                                } else {
-                                    CWRequestUtils.getInstance().deleteOssFile(model.getHead());
-                                }
-                            }
-                        }
-                        // Set in memory only. The stored row is written when the profile-update
-                        // reply carries the head back.
+                        // Set in memory only. The stored row is written, and the old portrait
+                        // deleted, when the profile-update reply carries the head back.
                         model.setHead((String) msg.obj);
                         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
                         int defaultPlaceImg;
@@ -310,6 +310,7 @@ public class PersonalCenterFragment extends BaseFragment
                     break;
             }
         } catch (Exception e) {
+            KLog.c(e.toString());
         }
         // Returning false lets Handler.handleMessage run as well. This Handler does not override
         // it, so nothing further happens.

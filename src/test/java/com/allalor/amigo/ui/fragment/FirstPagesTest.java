@@ -157,7 +157,7 @@ public class FirstPagesTest extends AppTestBase {
     public void memberAvatarUploadReplacesOldFileAndUpdatesMember() throws Exception {
         bind("c1", IMEI, 0);
         BindMemberEditFragment page = edit("parent");
-        pickPictures(page, page.getView().findViewById(R.id.ivPortrait), 2);
+        pickPictures(page, page.getView().findViewById(R.id.ivPortrait), 2, 1);
         String url = page.member.getUrl();
         assertEquals(url, api.lastRequest("updateMember").get("headurl"));
         assertEquals(Set.of(url.substring("https://bucket-a.example/".length())), oss.keys("bucket-a"));
@@ -269,6 +269,9 @@ public class FirstPagesTest extends AppTestBase {
     @Test
     public void personalCenterShowsHeaderAndRowsThenPortraitChangeReplacesFileAndSends73() throws Exception {
         bind("c1", IMEI, 0);
+        home.openPage(PersonalCenterFragment.class, null).popToBack();
+        waitIdle();
+        assertEquals(home.getString(R.string.baby), one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
         api.setPhonebook(IMEI, "Mom|111|0|0|1#Dad|222|0|0|0");
         DeviceInfoModel info = new DeviceInfoModel();
         info.setNickname("Lucy");
@@ -281,9 +284,13 @@ public class FirstPagesTest extends AppTestBase {
         assertEquals("2", ((TextView) view.findViewById(R.id.tvContacts)).getText().toString());
         assertNotNull(findByText(view, "13800000000"));
         assertEquals("Lucy", one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
-        pickPictures(home.getCurrentPage(), view.findViewById(R.id.ivPortrait), 2);
+        pickPictures(home.getCurrentPage(), view.findViewById(R.id.ivPortrait), 2, 1);
         String head = (String) api.lastRequest("updateDeviceProfile").get("headurl");
         assertEquals(Set.of(head.substring("https://bucket-a.example/".length())), oss.keys("bucket-a"));
+        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
+        MainApplication.getInstance().getUserModel().setToken("expired");
+        pickPictures(home.getCurrentPage(), view.findViewById(R.id.ivPortrait), 1, 2);
+        assertTrue(oss.keys("bucket-a").contains(head.substring("https://bucket-a.example/".length())));
         assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
     }
 
@@ -338,6 +345,9 @@ public class FirstPagesTest extends AppTestBase {
     @Test
     public void babyInfoPickedValuesAreSentOnLeaving() {
         bind("c1", IMEI, 0);
+        home.openPage(BabyInfoFragment.class, null).popToBack();
+        waitIdle();
+        assertEquals(home.getString(R.string.baby), one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
         BabyInfoFragment page = openPage(BabyInfoFragment.class, null);
         pick(page, "Gender", 1);
         pick(page, "Grade", 4);
@@ -367,11 +377,15 @@ public class FirstPagesTest extends AppTestBase {
         click(rowStartingWith(page, "Wi-Fi"));
         assertTrue(home.getCurrentPage() instanceof WifiFragment);
         home.onBackPressed();
-        pickPictures(page, rowStartingWith(page, "Portrait"), 1);
+        pickPictures(page, rowStartingWith(page, "Portrait"), 1, 1);
         waitUntil(() -> opener.data != null);
         String head = (String) api.lastRequest("updateDeviceProfile").get("headurl");
         assertTrue(head.startsWith("https://bucket-a.example/" + IMEI + "/"));
         assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
+        MainApplication.getInstance().getUserModel().setToken("expired");
+        page = openPage(BabyInfoFragment.class, null);
+        pickPictures(page, rowStartingWith(page, "Portrait"), 1, 2);
+        assertTrue(oss.keys("bucket-a").contains(head.substring("https://bucket-a.example/".length())));
     }
 
     private static Bundle args(int type, String imei) {
@@ -411,7 +425,8 @@ public class FirstPagesTest extends AppTestBase {
         assertEquals(unbind, page.mUnBindBtn.getVisibility());
     }
 
-    private void pickPictures(Fragment page, View view, int times) throws Exception {
+    /** Picks an album picture times times; after each upload, waits until the bucket holds keys objects. */
+    private void pickPictures(Fragment page, View view, int times, int keys) throws Exception {
         for (int i = 0; i < times; i++) {
             click(view);
             press(home.getString(R.string.select_from_album));
@@ -421,7 +436,7 @@ public class FirstPagesTest extends AppTestBase {
             activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(file)));
             waitUntil(() -> !latestDialog().isShowing());
-            waitUntil(() -> oss.keys("bucket-a").size() == 1);
+            waitUntil(() -> oss.keys("bucket-a").size() == keys);
         }
     }
 
