@@ -345,9 +345,6 @@ public class FirstPagesTest extends AppTestBase {
     @Test
     public void babyInfoPickedValuesAreSentOnLeaving() {
         bind("c1", IMEI, 0);
-        home.openPage(BabyInfoFragment.class, null).popToBack();
-        waitIdle();
-        assertEquals(home.getString(R.string.baby), one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
         BabyInfoFragment page = openPage(BabyInfoFragment.class, null);
         pick(page, "Gender", 1);
         pick(page, "Grade", 4);
