@@ -394,10 +394,6 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                             // The new head is submitted here; the old file is deleted when the
                             // reply in branch 73 accepts it.
                             updateGroup(msgStr);
-                            DeviceInfoModel deviceInfoModel = getDeviceInfoModel();
-                            // Only the in-memory model is given the new head; there is no save
-                            // call here.
-                            deviceInfoModel.setHead(msgStr);
                         } else {
                             XToastUtils.toast(R.string.upload_file_error_prompt);
                         }

@@ -422,7 +422,7 @@ public class FirstPagesTest extends AppTestBase {
         assertEquals(unbind, page.mUnBindBtn.getVisibility());
     }
 
-    /** Picks an album picture times times; after each upload, waits until the bucket holds keys objects. */
+    /** Picks an album picture {@code times} times; after each upload, waits until bucket-a holds {@code keys} objects. */
     private void pickPictures(Fragment page, View view, int times, int keys) throws Exception {
         for (int i = 0; i < times; i++) {
             click(view);
