@@ -11,7 +11,7 @@ public final class KLog {
     }
 
     /** Logs at error level. */
-    public static void c(String msg) {
+    public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 }

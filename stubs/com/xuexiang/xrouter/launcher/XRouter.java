@@ -24,12 +24,12 @@ public final class XRouter {
     }
 
     /** Returns the registered service of that class, or null. */
-    public <T> T g(Class<T> service) {
+    public <T> T navigation(Class<T> service) {
         return service.cast(services.get(service));
     }
 
     /** Injects the target's arguments through its $$XRouter$$AutoWired class; nothing if there is none. */
-    public void e(Object target) {
+    public void inject(Object target) {
         Class<?> syringeClass;
         try {
             syringeClass = Class.forName(target.getClass().getName() + "$$XRouter$$AutoWired",

@@ -7,13 +7,13 @@ import android.util.TypedValue;
 public class DensityUtils {
 
     /** dp to px. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Resources.getSystem().getDisplayMetrics()));
     }
 
     /** sp to px. */
-    public static int h(float sp) {
+    public static int sp2px(float sp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Resources.getSystem().getDisplayMetrics()));
     }

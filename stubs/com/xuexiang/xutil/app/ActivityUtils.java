@@ -13,7 +13,7 @@ public final class ActivityUtils {
     }
 
     /** Starts the activity from the top activity, or from the application in a new task. */
-    public static void c(Class<? extends Activity> clazz) {
+    public static void startActivity(Class<? extends Activity> clazz) {
         Context context = XUtil.getTopActivity();
         if (context == null) {
             context = XUtil.getContext();

@@ -13,7 +13,7 @@ public final class NetworkUtils {
     }
 
     /** True when the active network is connected (isConnected). */
-    public static boolean b() {
+    public static boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) XUtil.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -24,12 +24,12 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMinimumHeight(DensityUtils.a(48));
+        setMinimumHeight(DensityUtils.dp2px(48));
         left = new ImageView(context);
-        int pad = DensityUtils.a(12);
+        int pad = DensityUtils.dp2px(12);
         left.setPadding(pad, pad, pad, pad);
         left.setVisibility(GONE);
-        addView(left, new LayoutParams(DensityUtils.a(48), DensityUtils.a(48),
+        addView(left, new LayoutParams(DensityUtils.dp2px(48), DensityUtils.dp2px(48),
                 Gravity.START | Gravity.CENTER_VERTICAL));
         title = new TextView(context);
         title.setTextSize(18);
@@ -39,26 +39,26 @@ public class TitleBar extends FrameLayout {
     }
 
     /** Sets the title. */
-    public TitleBar w(String text) {
+    public TitleBar setTitle(String text) {
         title.setText(text);
         return this;
     }
 
     /** Sets the title from a string resource. */
-    public TitleBar v(int resId) {
+    public TitleBar setTitle(int resId) {
         title.setText(resId);
         return this;
     }
 
     /** Sets the left image; null hides it. */
-    public TitleBar p(Drawable drawable) {
+    public TitleBar setLeftImageDrawable(Drawable drawable) {
         left.setImageDrawable(drawable);
         left.setVisibility(drawable == null ? GONE : VISIBLE);
         return this;
     }
 
     /** Sets the left image's click listener. */
-    public TitleBar o(View.OnClickListener listener) {
+    public TitleBar setLeftClickListener(View.OnClickListener listener) {
         left.setOnClickListener(listener);
         return this;
     }

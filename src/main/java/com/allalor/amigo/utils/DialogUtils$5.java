@@ -16,6 +16,6 @@ class DialogUtils$5 implements OnTimeSelectListener {
      * The selected date is ignored, so choosing a time does nothing.
      */
     @Override
-    public void a(Date date, View v) {
+    public void onTimeSelected(Date date, View v) {
     }
 }

@@ -34,23 +34,23 @@ public class DialogUtils {
                 try {
                     Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Gilroy-Medium.ttf");
                     if (face != null) {
-                        builder.C(face, face);
+                        builder.typeface(face, face);
                     }
                 } catch (Exception e) {}
 
                 if (title != null)
-                    builder.B(title);
+                    builder.title(title);
                 if (content != null)
-                    builder.g(content);
-                builder.p(inputtype);
+                    builder.content(content);
+                builder.inputType(inputtype);
                 // Typed text is not taken from this callback. The button callback reads it from
                 // the input view when a button is pressed.
-                builder.m(hint, prefill, false, new MaterialDialog.InputCallback() {
+                builder.input(hint, prefill, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, CharSequence input) {
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // 不处理
                     }
-                }).n(says, length);
+                }).inputRange(says, length);
 
                 // Dismisses first, then posts what=19994 with the entered text as obj and
                 // requestCode in arg1. The text is null if there is no input view.
@@ -58,12 +58,12 @@ public class DialogUtils {
                 if (ok != null || cancel != null) {
                     singleButtonCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             if (resultHandler != null) {
                                 String text = null;
-                                if (dialog.j() != null) {
-                                    text = dialog.j().getText().toString();
+                                if (dialog.getInputEditText() != null) {
+                                    text = dialog.getInputEditText().getText().toString();
                                 }
                                 Message message = resultHandler.obtainMessage(19994, text);
                                 message.arg1 = requestCode;
@@ -76,15 +76,15 @@ public class DialogUtils {
                 // The callback is passed on only together with ok, so only that button posts a
                 // result.
                 if (ok != null) {
-                    builder.w(ok);
-                    builder.v(singleButtonCallback);
+                    builder.positiveText(ok);
+                    builder.onPositive(singleButtonCallback);
                 }
                 if (cancel != null) {
-                    builder.r(cancel);
+                    builder.negativeText(cancel);
                 }
 
-                object = builder.z();
-                EditText inputview = object.j();
+                object = builder.show();
+                EditText inputview = object.getInputEditText();
                 // The length filter caps the text at length characters, pasted text included. For
                 // example, length 11 stops input after 11 chars.
                 if (inputview != null) {
@@ -108,18 +108,18 @@ public class DialogUtils {
                 try {
                     Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Gilroy-Medium.ttf");
                     if (face != null) {
-                        builder.C(face, face);
+                        builder.typeface(face, face);
                     }
                 } catch (Exception e) {}
 
                 if (title != null)
-                    builder.B(title);
+                    builder.title(title);
                 if (content != null)
-                    builder.g(content);
+                    builder.content(content);
                 if (ok != null) {
-                    builder.w(ok);
+                    builder.positiveText(ok);
                 }
-                object = builder.z();
+                object = builder.show();
             }
         }
         return object;
@@ -137,20 +137,20 @@ public class DialogUtils {
                 try {
                     Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Gilroy-Medium.ttf");
                     if (face != null) {
-                        builder.C(face, face);
+                        builder.typeface(face, face);
                     }
                 } catch (Exception e) {}
 
                 if (title != null)
-                    builder.B(title);
+                    builder.title(title);
                 if (content != null)
-                    builder.g(content);
+                    builder.content(content);
 
                 MaterialDialog.SingleButtonCallback singleButtonCallback = null;
                 if (ok != null || cancel != null) {
                     singleButtonCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             if (resultHandler != null) {
                                 // POSITIVE posts 19991 and any other action posts 19992. bundle
@@ -164,15 +164,15 @@ public class DialogUtils {
                 }
 
                 if (ok != null) {
-                    builder.w(ok);
-                    builder.v(singleButtonCallback);
+                    builder.positiveText(ok);
+                    builder.onPositive(singleButtonCallback);
                 }
                 if (cancel != null) {
-                    builder.r(cancel);
-                    builder.t(singleButtonCallback);
+                    builder.negativeText(cancel);
+                    builder.onNegative(singleButtonCallback);
                 }
 
-                object = builder.z();
+                object = builder.show();
             }
         }
         return object;
@@ -191,20 +191,20 @@ public class DialogUtils {
                 try {
                     Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Gilroy-Medium.ttf");
                     if (face != null) {
-                        builder.C(face, face);
+                        builder.typeface(face, face);
                     }
                 } catch (Exception e) {}
 
                 if (title != null)
-                    builder.B(title);
+                    builder.title(title);
                 if (content != null)
-                    builder.g(content);
+                    builder.content(content);
 
                 MaterialDialog.SingleButtonCallback singleButtonCallback = null;
                 if (ok != null || cancel != null || neither != null) {
                     singleButtonCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             if (resultHandler != null) {
                                 // Every branch below overwrites this start value: POSITIVE gives
@@ -226,19 +226,19 @@ public class DialogUtils {
                 }
 
                 if (ok != null) {
-                    builder.w(ok);
-                    builder.v(singleButtonCallback);
+                    builder.positiveText(ok);
+                    builder.onPositive(singleButtonCallback);
                 }
                 if (neither != null) {
-                    builder.s(neither);
-                    builder.u(singleButtonCallback);
+                    builder.neutralText(neither);
+                    builder.onNeutral(singleButtonCallback);
                 }
                 if (cancel != null) {
-                    builder.r(cancel);
-                    builder.t(singleButtonCallback);
+                    builder.negativeText(cancel);
+                    builder.onNegative(singleButtonCallback);
                 }
 
-                object = builder.z();
+                object = builder.show();
             }
         }
         return object;

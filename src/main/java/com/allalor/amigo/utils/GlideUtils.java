@@ -58,7 +58,7 @@ public class GlideUtils {
                                        final Handler resultHandler) {
         // When this check fails, a network-error toast is shown and null is returned. The handler
         // then receives no message at all.
-        if (NetworkUtils.b() == false) {
+        if (NetworkUtils.isConnected() == false) {
             RequestToastUtils.showNetworkError();
             return null;
         }
@@ -91,7 +91,7 @@ public class GlideUtils {
                                         }
                                         p = p + readCount;
                                     } catch (Exception e) {
-                                        KLog.c(e.toString());
+                                        KLog.e(e.toString());
                                         return;
                                     }
                                 }
@@ -122,7 +122,7 @@ public class GlideUtils {
                                         resultHandler.sendMessage(message);
                                     }
                                 } catch (Exception e) {
-                                    KLog.c(e.toString());
+                                    KLog.e(e.toString());
                                     // As on a failed download, loadImage then shows the default.
                                     if (resultHandler != null) {
                                         resultHandler.sendMessage(resultHandler.obtainMessage(993, null));
@@ -130,7 +130,7 @@ public class GlideUtils {
                                 }
                             }
                         } catch (IOException e) {
-                            KLog.c(e.toString());
+                            KLog.e(e.toString());
                         }
                     }
 

@@ -31,8 +31,8 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(DensityUtils.a(48), widthMeasureSpec),
-                resolveSize(DensityUtils.a(28), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(DensityUtils.dp2px(48), widthMeasureSpec),
+                resolveSize(DensityUtils.dp2px(28), heightMeasureSpec));
     }
 
     @Override
@@ -41,6 +41,6 @@ public class SwitchButton extends CompoundButton {
         paint.setColor(isChecked() ? Color.rgb(0x4C, 0xAF, 0x50) : Color.LTGRAY);
         canvas.drawRoundRect(0, 0, w, h, r, r, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(isChecked() ? w - r : r, r, r - DensityUtils.a(2), paint);
+        canvas.drawCircle(isChecked() ? w - r : r, r, r - DensityUtils.dp2px(2), paint);
     }
 }

@@ -37,34 +37,34 @@ public class BottomSheet extends Dialog {
         }
 
         /** Adds an item. */
-        public BottomListSheetBuilder h(String item) {
+        public BottomListSheetBuilder addItem(String item) {
             items.add(item);
             return this;
         }
 
         /** Sets the title from a string resource. */
-        public BottomListSheetBuilder r(int titleRes) {
+        public BottomListSheetBuilder setTitle(int titleRes) {
             title = context.getText(titleRes);
             return this;
         }
 
         /** Centres the item texts. */
-        public BottomListSheetBuilder p(boolean centered) {
+        public BottomListSheetBuilder setIsCenter(boolean centered) {
             this.centered = centered;
             return this;
         }
 
-        public BottomListSheetBuilder q(OnSheetItemClickListener listener) {
+        public BottomListSheetBuilder setOnSheetItemClickListener(OnSheetItemClickListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Builds the sheet without showing it. */
-        public BottomSheet j() {
+        public BottomSheet build() {
             final BottomSheet sheet = new BottomSheet(context);
             LinearLayout list = new LinearLayout(context);
             list.setOrientation(LinearLayout.VERTICAL);
-            int pad = DensityUtils.a(16);
+            int pad = DensityUtils.dp2px(16);
             if (title != null) {
                 TextView tv = new TextView(context);
                 tv.setText(title);

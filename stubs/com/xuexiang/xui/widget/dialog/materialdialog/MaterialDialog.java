@@ -17,11 +17,11 @@ import com.xuexiang.xui.utils.DensityUtils;
 public class MaterialDialog extends Dialog {
 
     public interface InputCallback {
-        void a(MaterialDialog dialog, CharSequence input);
+        void onInput(MaterialDialog dialog, CharSequence input);
     }
 
     public interface SingleButtonCallback {
-        void a(MaterialDialog dialog, DialogAction which);
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     private EditText input;
@@ -31,8 +31,8 @@ public class MaterialDialog extends Dialog {
         Context context = b.context;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        int pad = DensityUtils.a(24);
-        root.setPadding(pad, pad, pad, DensityUtils.a(8));
+        int pad = DensityUtils.dp2px(24);
+        root.setPadding(pad, pad, pad, DensityUtils.dp2px(8));
         if (b.title != null) {
             TextView title = new TextView(context);
             title.setText(b.title);
@@ -43,7 +43,7 @@ public class MaterialDialog extends Dialog {
         if (b.content != null) {
             TextView content = new TextView(context);
             content.setText(b.content);
-            content.setPadding(0, DensityUtils.a(12), 0, 0);
+            content.setPadding(0, DensityUtils.dp2px(12), 0, 0);
             if (b.contentFace != null) {
                 content.setTypeface(b.contentFace);
             }
@@ -95,10 +95,10 @@ public class MaterialDialog extends Dialog {
         }
         button.setOnClickListener(v -> {
             if (action == DialogAction.POSITIVE && input != null) {
-                b.inputCallback.a(this, input.getText());
+                b.inputCallback.onInput(this, input.getText());
             }
             if (callback != null) {
-                callback.a(this, action);
+                callback.onClick(this, action);
             }
             dismiss();
         });
@@ -106,7 +106,7 @@ public class MaterialDialog extends Dialog {
     }
 
     /** The input field, or null when the dialog has none. */
-    public EditText j() {
+    public EditText getInputEditText() {
         return input;
     }
 
@@ -137,39 +137,39 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Typefaces for the title and buttons, and for the content and input. */
-        public Builder C(Typeface medium, Typeface regular) {
+        public Builder typeface(Typeface medium, Typeface regular) {
             titleFace = medium;
             contentFace = regular;
             return this;
         }
 
-        public Builder B(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder A(int titleRes) {
+        public Builder title(int titleRes) {
             this.title = context.getText(titleRes);
             return this;
         }
 
-        public Builder g(String content) {
+        public Builder content(String content) {
             this.content = content;
             return this;
         }
 
-        public Builder e(int contentRes) {
+        public Builder content(int contentRes) {
             this.content = context.getText(contentRes);
             return this;
         }
 
-        public Builder p(int inputType) {
+        public Builder inputType(int inputType) {
             this.inputType = inputType;
             return this;
         }
 
         /** Adds an input field; its callback runs with the text when the positive button is pressed. */
-        public Builder m(String hint, String prefill, boolean allowEmpty, InputCallback callback) {
+        public Builder input(String hint, String prefill, boolean allowEmpty, InputCallback callback) {
             this.hint = hint;
             this.prefill = prefill;
             this.inputCallback = callback;
@@ -177,47 +177,47 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Input length range; not enforced by this stand-in. */
-        public Builder n(int min, int max) {
+        public Builder inputRange(int min, int max) {
             return this;
         }
 
-        public Builder w(String text) {
+        public Builder positiveText(String text) {
             positive = text;
             return this;
         }
 
-        public Builder v(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        public Builder r(String text) {
+        public Builder negativeText(String text) {
             negative = text;
             return this;
         }
 
-        public Builder q(int textRes) {
+        public Builder negativeText(int textRes) {
             negative = context.getText(textRes);
             return this;
         }
 
-        public Builder t(SingleButtonCallback callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
-        public Builder s(String text) {
+        public Builder neutralText(String text) {
             neutral = text;
             return this;
         }
 
-        public Builder u(SingleButtonCallback callback) {
+        public Builder onNeutral(SingleButtonCallback callback) {
             onNeutral = callback;
             return this;
         }
 
         /** Shows a progress bar. */
-        public Builder x(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             progress = true;
             this.indeterminate = indeterminate;
             this.max = max;
@@ -225,22 +225,22 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Progress style flag; the stand-in's bar looks the same either way. */
-        public Builder y(boolean horizontal) {
+        public Builder progressIndeterminateStyle(boolean horizontal) {
             return this;
         }
 
-        public Builder c(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder i(DialogInterface.OnDismissListener listener) {
+        public Builder dismissListener(DialogInterface.OnDismissListener listener) {
             onDismiss = listener;
             return this;
         }
 
         /** Builds and shows the dialog. */
-        public MaterialDialog z() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;

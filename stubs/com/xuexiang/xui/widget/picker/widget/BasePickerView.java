@@ -44,19 +44,4 @@ public abstract class BasePickerView extends Dialog {
 
     /** Runs when submit is pressed. */
     protected abstract void onSubmit(View submitButton);
-
-    /** Shows the picker. */
-    public void w() {
-        show();
-    }
-
-    /** Whether the picker is showing. */
-    public boolean q() {
-        return isShowing();
-    }
-
-    /** Dismisses the picker. */
-    public void f() {
-        dismiss();
-    }
 }

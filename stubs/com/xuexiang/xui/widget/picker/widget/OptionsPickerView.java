@@ -43,7 +43,7 @@ public class OptionsPickerView extends BasePickerView {
     }
 
     /** Sets the options and selects the builder's selected index. */
-    public void E(String[] options) {
+    public void setPicker(String[] options) {
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(Math.max(0, options.length - 1));

@@ -26,7 +26,7 @@ public class TimePickerView extends BasePickerView {
     }
 
     /** Sets the shown date. */
-    public void D(Calendar calendar) {
+    public void setDate(Calendar calendar) {
         picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
     }
@@ -36,7 +36,7 @@ public class TimePickerView extends BasePickerView {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-        listener.a(calendar.getTime(), submitButton);
+        listener.onTimeSelected(calendar.getTime(), submitButton);
         dismiss();
     }
 }

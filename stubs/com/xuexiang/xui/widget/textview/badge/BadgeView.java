@@ -25,13 +25,13 @@ public class BadgeView extends View {
 
     public BadgeView(Context context) {
         super(context);
-        paint.setTextSize(DensityUtils.h(10));
+        paint.setTextSize(DensityUtils.sp2px(10));
         paint.setTextAlign(Paint.Align.CENTER);
         setVisibility(GONE);
     }
 
     /** Puts the badge over target: target is wrapped in a frame that also holds the badge. */
-    public BadgeView o(View target) {
+    public BadgeView bindTarget(View target) {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -49,22 +49,22 @@ public class BadgeView extends View {
     }
 
     /** Sets the corner of the target where the badge sits. */
-    public BadgeView e(int gravity) {
+    public BadgeView setBadgeGravity(int gravity) {
         this.gravity = gravity;
         invalidate();
         return this;
     }
 
     /** Sets the badge offsets from that corner, in dp when isDp, else in px. */
-    public BadgeView h(float x, float y, boolean isDp) {
-        offsetX = isDp ? DensityUtils.a(x) : (int) x;
-        offsetY = isDp ? DensityUtils.a(y) : (int) y;
+    public BadgeView setGravityOffset(float x, float y, boolean isDp) {
+        offsetX = isDp ? DensityUtils.dp2px(x) : (int) x;
+        offsetY = isDp ? DensityUtils.dp2px(y) : (int) y;
         invalidate();
         return this;
     }
 
     /** Shows text on the badge; "" shows a dot, null hides it. */
-    public BadgeView a(String text) {
+    public BadgeView setBadgeText(String text) {
         this.text = text;
         setContentDescription(text);
         setVisibility(text == null ? GONE : VISIBLE);
@@ -73,8 +73,8 @@ public class BadgeView extends View {
     }
 
     /** Shows a number on the badge; 0 hides it. */
-    public BadgeView g(int number) {
-        return a(number == 0 ? null : String.valueOf(number));
+    public BadgeView setBadgeNumber(int number) {
+        return setBadgeText(number == 0 ? null : String.valueOf(number));
     }
 
     @Override
@@ -82,8 +82,8 @@ public class BadgeView extends View {
         if (text == null) {
             return;
         }
-        int h = text.isEmpty() ? DensityUtils.a(8) : DensityUtils.a(16);
-        int w = Math.max(h, (int) paint.measureText(text) + DensityUtils.a(8));
+        int h = text.isEmpty() ? DensityUtils.dp2px(8) : DensityUtils.dp2px(16);
+        int w = Math.max(h, (int) paint.measureText(text) + DensityUtils.dp2px(8));
         Gravity.apply(Gravity.getAbsoluteGravity(gravity, getLayoutDirection()), w, h,
                 new Rect(0, 0, getWidth(), getHeight()), offsetX, offsetY, box);
         paint.setColor(Color.RED);

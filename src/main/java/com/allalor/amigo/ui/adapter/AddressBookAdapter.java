@@ -52,8 +52,8 @@ public class AddressBookAdapter extends BaseItemDraggableAdapter<ContactBean, Ba
             String nameAndSos = String.format("%s  %s", name, sos);
             List<TextColorSizeHelper.SpanInfo> spanInfos = new ArrayList<>();
             spanInfos.add(new TextColorSizeHelper.SpanInfo(
-                    sos, DensityUtils.h(14), ContextCompat.getColor(mContext, R.color.white),
-                    ContextCompat.getColor(mContext, R.color.orange), DensityUtils.a(2f), true));
+                    sos, DensityUtils.sp2px(14), ContextCompat.getColor(mContext, R.color.white),
+                    ContextCompat.getColor(mContext, R.color.orange), DensityUtils.dp2px(2f), true));
             CharSequence spannable = TextColorSizeHelper.buildSpannable(mContext, nameAndSos, spanInfos);
             itemView.setText(spannable);
         } else {

@@ -88,8 +88,8 @@ public class BindMemberAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder
             String managerAndMy = String.format("%s %s", name, manager);
             List<TextColorSizeHelper.SpanInfo> spanInfos = new ArrayList<>();
             spanInfos.add(new TextColorSizeHelper.SpanInfo(
-                    manager, DensityUtils.h(14), ContextCompat.getColor(mContext, R.color.white),
-                    ContextCompat.getColor(mContext, R.color.colorTexNormal), DensityUtils.a(2f), true));
+                    manager, DensityUtils.sp2px(14), ContextCompat.getColor(mContext, R.color.white),
+                    ContextCompat.getColor(mContext, R.color.colorTexNormal), DensityUtils.dp2px(2f), true));
             CharSequence spannable = TextColorSizeHelper.buildSpannable(mContext, managerAndMy, spanInfos);
             itemView.setText(spannable);
         } else {

@@ -79,9 +79,9 @@ public class ChatAdapter extends BaseSectionQuickAdapter<SectionItem, BaseViewHo
         // The badge stays on a recycled view, so every branch below must overwrite its state.
         if (badgeViewTag.getTag() == null) {
             badgeView = new BadgeView(mContext);
-            badgeView.o(badgeViewTag);
-            badgeView.e(Gravity.TOP | Gravity.END);
-            badgeView.h(0, 0, true);
+            badgeView.bindTarget(badgeViewTag);
+            badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
+            badgeView.setGravityOffset(0, 0, true);
             badgeViewTag.setTag(badgeView);
         } else {
             badgeView = (BadgeView) badgeViewTag.getTag();
@@ -89,12 +89,12 @@ public class ChatAdapter extends BaseSectionQuickAdapter<SectionItem, BaseViewHo
         // A selected row with type -1 takes the empty-string call. Other selected rows pass their
         // type as the number. Unselected rows pass 0.
         if (t.isSelect() && t.getType() == -1) {
-            badgeView.a("");
+            badgeView.setBadgeText("");
 
         } else if (t.isSelect()) {
-            badgeView.g(t.getType());
+            badgeView.setBadgeNumber(t.getType());
         } else {
-            badgeView.g(0);
+            badgeView.setBadgeNumber(0);
         }
 
     }

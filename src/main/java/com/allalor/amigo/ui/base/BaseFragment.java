@@ -87,8 +87,8 @@ public abstract class BaseFragment extends XPageFragment {
     protected TitleBar initTitleBar() {
         TitleBar titleBar = new TitleBar(mActivity);
         Page page = getClass().getAnnotation(Page.class);
-        titleBar.w(page == null ? "" : page.name());
-        titleBar.p(mActivity.getDrawable(android.R.drawable.ic_media_previous)).o(v -> popToBack());
+        titleBar.setTitle(page == null ? "" : page.name());
+        titleBar.setLeftImageDrawable(mActivity.getDrawable(android.R.drawable.ic_media_previous)).setLeftClickListener(v -> popToBack());
         return titleBar;
     }
 
@@ -298,7 +298,7 @@ public abstract class BaseFragment extends XPageFragment {
             if (devices.size() == 0) {
                 MainApplication.getInstance().setDeviceModel(null);
                 EventBus.getDefault().post(new PostMessage(100));
-                ActivityUtils.c(BindDeviceActivity.class);
+                ActivityUtils.startActivity(BindDeviceActivity.class);
             } else {
                 MainApplication.getInstance().setDeviceModel(devices.get(0));
                 userModel.setSelectImei(getDeviceModel().getImei());

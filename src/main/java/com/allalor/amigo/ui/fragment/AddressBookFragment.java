@@ -61,7 +61,7 @@ public class AddressBookFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.address_book_title);
+        titleBar.setTitle(R.string.address_book_title);
         return titleBar;
     }
 

@@ -51,7 +51,7 @@ public class AlarmClockFragment extends DeviceParamFragment implements CompoundB
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.alarm_clock);
+        titleBar.setTitle(R.string.alarm_clock);
         return titleBar;
     }
 

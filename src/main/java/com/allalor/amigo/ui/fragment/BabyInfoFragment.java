@@ -116,13 +116,13 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     private String[] weightOptions;
     
     /**
-     * Kept so `showBirthdayPicker` can check `q()` before building a new picker, and so
-     * `onDestroy` can call `f()` on it.
+     * Kept so `showBirthdayPicker` can check `isShowing()` before building a new picker, and so
+     * `onDestroy` can call `dismiss()` on it.
      */
     private TimePickerView timePicker;
     /**
-     * Shared by the sex, grade and measure pickers, so while `q()` reports true on the last one
-     * built, none of the three opens another.
+     * Shared by the sex, grade and measure pickers, so while `isShowing()` reports true on the last
+     * one built, none of the three opens another.
      */
     private OptionsPickerView optionsPicker;
     
@@ -403,7 +403,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                         break;
                 }
             } catch (Exception e) {
-                KLog.c(e.toString());
+                KLog.e(e.toString());
             }
             return false;
         }
@@ -571,9 +571,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
      * 提交昵称和新头像
      */
     private void updateGroup(String groupName) {
-        // When `NetworkUtils.b()` returns false, the no-network toast is shown and nothing is
+        // When `NetworkUtils.isConnected()` returns false, the no-network toast is shown and nothing is
         // sent.
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -592,8 +592,8 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
      * 显示身高/体重选择器
      */
     private void showMeasurePicker(int type, String oldContent) {
-        // Returns without doing anything while `q()` reports true on the shared options picker.
-        if (optionsPicker != null && optionsPicker.q()) {
+        // Returns without doing anything while `isShowing()` reports true on the shared options picker.
+        if (optionsPicker != null && optionsPicker.isShowing()) {
             return;
         }
         int selectIndex = 0;
@@ -657,18 +657,18 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                 }
                 return false;
             }
-        }).c(unit, null, null).g(title).f(getString(R.string.confirm)).b(getString(R.string.cancel)).
-                d(selectIndex).a();
-        // The options are set after `a()` builds the picker, then `w()` is called on it.
-        optionsPicker.E(options);
-        optionsPicker.w();
+        }).setLabels(unit, null, null).setTitleText(title).setSubmitText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel)).
+                setSelectOptions(selectIndex).build();
+        // The options are set after `build()` makes the picker, then `show()` is called on it.
+        optionsPicker.setPicker(options);
+        optionsPicker.show();
     }
     
     /**
      * 显示生日选择器
      */
     private void showBirthdayPicker() {
-        if (timePicker != null && timePicker.q()) {
+        if (timePicker != null && timePicker.isShowing()) {
             return;
         }
         // The initial date is parsed from the birthday row as yyyy/MM/dd. Placeholder text gives
@@ -689,7 +689,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         // true so `saveDeviceInfo` treats it as a real birthday.
         timePicker = new TimePickerBuilder(mActivity, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelected(Date date, View v) {
                 for (SectionItem sectionItem : sections) {
                     BaseItemBean itemBean = sectionItem.t;
                     if (itemBean != null && itemBean.getType() == 4) {
@@ -699,12 +699,12 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                     }
                 }
             }
-        }).f(getString(R.string.birth_select)).b(getString(R.string.cancel)).e(getString(R.string.confirm)).
-                d(getString(R.string.picker_year), getString(R.string.picker_month),
+        }).setTitleText(getString(R.string.birth_select)).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.confirm)).
+                setLabel(getString(R.string.picker_year), getString(R.string.picker_month),
                         getString(R.string.picker_day), getString(R.string.picker_hour),
-                        getString(R.string.picker_minute), getString(R.string.picker_second)).a();
-        timePicker.D(calendar);
-        timePicker.w();
+                        getString(R.string.picker_minute), getString(R.string.picker_second)).build();
+        timePicker.setDate(calendar);
+        timePicker.show();
     }
     
     /**
@@ -713,7 +713,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     private void showGradePicker() {
         // The preselected index comes from matching the grade row's text against `gradeOptions`;
         // if nothing matches, index 0 is used.
-        if (optionsPicker != null && optionsPicker.q()) {
+        if (optionsPicker != null && optionsPicker.isShowing()) {
             return;
         }
         int selectIndex = 0;
@@ -743,9 +743,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                 }
                 return false;
             }
-        }).g(getString(R.string.grade_select)).f(getString(R.string.confirm)).b(getString(R.string.cancel)).d(selectIndex).a();
-        optionsPicker.E(gradeOptions);
-        optionsPicker.w();
+        }).setTitleText(getString(R.string.grade_select)).setSubmitText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel)).setSelectOptions(selectIndex).build();
+        optionsPicker.setPicker(gradeOptions);
+        optionsPicker.show();
     }
     
     /**
@@ -753,7 +753,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
      */
     private void showSexPicker() {
         // Uses the same shared picker guard as the grade and measure pickers.
-        if (optionsPicker != null && optionsPicker.q()) {
+        if (optionsPicker != null && optionsPicker.isShowing()) {
             return;
         }
         int selectIndex = 0;
@@ -782,9 +782,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                 }
                 return false;
             }
-        }).g(getString(R.string.sex_select)).f(getString(R.string.confirm)).b(getString(R.string.cancel)).d(selectIndex).a();
-        optionsPicker.E(sexOptions);
-        optionsPicker.w();
+        }).setTitleText(getString(R.string.sex_select)).setSubmitText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel)).setSelectOptions(selectIndex).build();
+        optionsPicker.setPicker(sexOptions);
+        optionsPicker.show();
     }
     
     /**
@@ -795,13 +795,13 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         // cancel-on-dismiss listener covers both the user's cancel button and that programmatic
         // dismissal.
         mDialog = new MaterialDialog.Builder(mActivity)
-                .A(R.string.prompt)
-                .e(R.string.upload_file_prompt)
-                .x(true, 0)
-                .y(false)
-                .q(R.string.cancel)
-                .c(false)
-                .i(new DialogInterface.OnDismissListener() {
+                .title(R.string.prompt)
+                .content(R.string.upload_file_prompt)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!task.isCanceled()) {
@@ -809,7 +809,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                         }
                     }
                 })
-                .z();
+                .show();
     }
     
     /**
@@ -819,7 +819,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         // Called from `onDestroy`. It compares each editable row with the stored record, writes
         // the row values into that record and sends it only when some field differs. Nickname,
         // school, home and Wi-Fi rows are not compared here.
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -948,9 +948,9 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
         //标题
         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
-            titleBar.v(R.string.baby_info);
+            titleBar.setTitle(R.string.baby_info);
         } else {
-            titleBar.v(R.string.device_info);
+            titleBar.setTitle(R.string.device_info);
         }
         return titleBar;
     }
@@ -1029,11 +1029,11 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                     Context context = getContext();
                     if (context != null) {
                         bottomSheet = new BottomSheet.BottomListSheetBuilder(context)
-                                .h(getString(R.string.photograph))
-                                .h(getString(R.string.select_from_album))
-                                .h(getString(R.string.cancel))
-                                .p(true)
-                                .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+                                .addItem(getString(R.string.photograph))
+                                .addItem(getString(R.string.select_from_album))
+                                .addItem(getString(R.string.cancel))
+                                .setIsCenter(true)
+                                .setOnSheetItemClickListener(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(BottomSheet dialog, View itemView, int position, String tag) {
                                         dialog.dismiss();
@@ -1047,7 +1047,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                         }
                                     }
                                 })
-                                .j();
+                                .build();
                         bottomSheet.show();
                     }
                 }
@@ -1148,13 +1148,13 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
     
     @Override
     public void onDestroy() {
-        // Closes the bottom sheet, then calls `f()` on any picker whose `q()` reports true.
+        // Closes the bottom sheet, then calls `dismiss()` on any picker whose `isShowing()` reports true.
         DialogUtils.dismissDialog(bottomSheet);
-        if (timePicker != null && timePicker.q()) {
-            timePicker.f();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (optionsPicker != null && optionsPicker.q()) {
-            optionsPicker.f();
+        if (optionsPicker != null && optionsPicker.isShowing()) {
+            optionsPicker.dismiss();
         }
         //保存设备信息
         saveDeviceInfo();

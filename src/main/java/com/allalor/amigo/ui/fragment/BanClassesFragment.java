@@ -52,7 +52,7 @@ public class BanClassesFragment extends DeviceParamFragment implements CompoundB
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.ban_classes_title);
+        titleBar.setTitle(R.string.ban_classes_title);
         return titleBar;
     }
 

@@ -9,7 +9,7 @@ public class BindMemberEditFragment$$XRouter$$AutoWired implements ISyringe{
    private SerializationService serializationService; 
    @Override
    public void inject(Object target) {
-       serializationService = XRouter.getInstance().g(SerializationService.class);
+       serializationService = XRouter.getInstance().navigation(SerializationService.class);
         BindMemberEditFragment substitute = (BindMemberEditFragment) target;
         // Reads the "model" Parcelable from the arguments. Without that key, member stays null and
         // initViews leaves the page.

@@ -139,9 +139,9 @@ public class BindMemberEditFragment extends BaseFragment {
         // member can still be null here. An empty name keeps the title format working, and
         // initViews then leaves the page.
         if (member == null) {
-            titleBar.w(getString(R.string.info_title, ""));
+            titleBar.setTitle(getString(R.string.info_title, ""));
         } else {
-            titleBar.w(getString(R.string.info_title, member.getName()));
+            titleBar.setTitle(getString(R.string.info_title, member.getName()));
         }
         return titleBar;
     }
@@ -224,11 +224,11 @@ public class BindMemberEditFragment extends BaseFragment {
                     Context context = getContext();
                     if (context != null) {
                         bottomSheet = new BottomSheet.BottomListSheetBuilder(context)
-                                .h(getString(R.string.photograph))
-                                .h(getString(R.string.select_from_album))
-                                .h(getString(R.string.cancel))
-                                .p(true)
-                                .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+                                .addItem(getString(R.string.photograph))
+                                .addItem(getString(R.string.select_from_album))
+                                .addItem(getString(R.string.cancel))
+                                .setIsCenter(true)
+                                .setOnSheetItemClickListener(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(BottomSheet bottomSheet, View itemView, int position, String tag) {
                                         bottomSheet.dismiss();
@@ -240,7 +240,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                             PictureSelectorUtils.openPictureSelector(mActivity, BindMemberEditFragment.this, 0);
                                         }
                                     }
-                                }).j();
+                                }).build();
                         bottomSheet.show();
                     }
                 }
@@ -276,12 +276,12 @@ public class BindMemberEditFragment extends BaseFragment {
                     Context context = getContext();
                     if (context != null) {
                         bottomSheet = new BottomSheet.BottomListSheetBuilder(context)
-                                .r(R.string.manager_unbind_title)
-                                .h(getString(R.string.continue_unbind))
-                                .h(getString(R.string.manager_transfer_prompt))
-                                .h(getString(R.string.cancel))
-                                .p(true)
-                                .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+                                .setTitle(R.string.manager_unbind_title)
+                                .addItem(getString(R.string.continue_unbind))
+                                .addItem(getString(R.string.manager_transfer_prompt))
+                                .addItem(getString(R.string.cancel))
+                                .setIsCenter(true)
+                                .setOnSheetItemClickListener(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(BottomSheet dialog, View itemView, int position, String tag) {
                                         dialog.dismiss();
@@ -291,7 +291,7 @@ public class BindMemberEditFragment extends BaseFragment {
                                             popToBack();
                                         }
                                     }
-                                }).j();
+                                }).build();
                         bottomSheet.show();
                     }
                 } else if (model2 != null && model2.getStatus() == 1) {
@@ -325,7 +325,7 @@ public class BindMemberEditFragment extends BaseFragment {
 
     @Override
     protected void injectArguments() {
-        XRouter.getInstance().e(this);
+        XRouter.getInstance().inject(this);
     }
 
     @Override
@@ -416,13 +416,13 @@ public class BindMemberEditFragment extends BaseFragment {
     // the upload.
     private void showUploadDialog(final OSSAsyncTask task) {
         mDialog = new MaterialDialog.Builder(mActivity)
-                .A(R.string.prompt)
-                .e(R.string.upload_file_prompt)
-                .x(true, 0)
-                .y(false)
-                .q(R.string.cancel)
-                .c(false)
-                .i(new DialogInterface.OnDismissListener() {
+                .title(R.string.prompt)
+                .content(R.string.upload_file_prompt)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (!task.isCanceled()) {
@@ -430,13 +430,13 @@ public class BindMemberEditFragment extends BaseFragment {
                         }
                     }
                 })
-                .z();
+                .show();
     }
 
     private void transferOwnership(String user_id) {
         // Without a network the user is told and nothing is sent. If the user or device model is
         // missing, the request is skipped silently. The next two methods follow the same pattern.
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -448,7 +448,7 @@ public class BindMemberEditFragment extends BaseFragment {
     }
 
     private void updateMemberInfo(String user_nick, String headimg_url) {
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -468,7 +468,7 @@ public class BindMemberEditFragment extends BaseFragment {
     // Sends unbindMember for this member, keyed by the member's imei and user_id and the user's
     // token. Both user and device models must exist.
     private void requestPhoneCode() {
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -530,7 +530,7 @@ public class BindMemberEditFragment extends BaseFragment {
                             // copies change right after it, without waiting for the reply, unless
                             // no network meant nothing was sent.
                             updateMemberInfo(nickName, member.getUrl());
-                            if (!NetworkUtils.b()) {
+                            if (!NetworkUtils.isConnected()) {
                                 break;
                             }
                             member.setName(nickName);

@@ -64,7 +64,7 @@ public class BindMemberFragment extends BaseFragment
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.bind_member_title);
+        titleBar.setTitle(R.string.bind_member_title);
         return titleBar;
     }
 

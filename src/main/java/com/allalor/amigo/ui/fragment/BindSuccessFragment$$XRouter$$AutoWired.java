@@ -9,7 +9,7 @@ public class BindSuccessFragment$$XRouter$$AutoWired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = XRouter.getInstance().g(SerializationService.class);
+    serializationService = XRouter.getInstance().navigation(SerializationService.class);
     BindSuccessFragment targetT = (BindSuccessFragment) target;
     // A missing "imei" leaves null. A missing "type" reads as 0, so the non-1 path is taken.
     targetT.deviceImei = targetT.getArguments().getString("imei");

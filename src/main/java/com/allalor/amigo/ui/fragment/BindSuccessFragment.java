@@ -87,9 +87,9 @@ public class BindSuccessFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.w("");
-        titleBar.p(null)
-                .o(v -> {
+        titleBar.setTitle("");
+        titleBar.setLeftImageDrawable(null)
+                .setLeftClickListener(v -> {
 
                 });
         return titleBar;
@@ -113,10 +113,10 @@ public class BindSuccessFragment extends BaseFragment {
                         // and no request is made.
                         if(getDeviceModels().size()>0){
                             navigated=true;
-                            ActivityUtils.c(MainActivity.class);
+                            ActivityUtils.startActivity(MainActivity.class);
                             popToBack();
                         }
-                        else if (!NetworkUtils.b()) {
+                        else if (!NetworkUtils.isConnected()) {
                             RequestToastUtils.showNetworkError();
                         } else {
                             UserModel userModel = getUserModel();
@@ -164,7 +164,7 @@ public class BindSuccessFragment extends BaseFragment {
                                 .getDeviceModels().clear();
                         EventBus.getDefault()
                                 .post(new PostMessage(100));
-                        ActivityUtils.c(LoginActivity.class);
+                        ActivityUtils.startActivity(LoginActivity.class);
                         RequestToastUtils.showRequestError(25);
                     }
                 }
@@ -190,7 +190,7 @@ public class BindSuccessFragment extends BaseFragment {
     @Override
     protected void injectArguments() {
         XRouter.getInstance()
-                .e(this);
+                .inject(this);
     }
     // Every exception in this callback is logged. A failure partway through leaves whatever
     // database writes already happened.
@@ -278,12 +278,12 @@ public class BindSuccessFragment extends BaseFragment {
                                             //设备信息更新完成
                                             if(deviceModels.size()>0){
                                                 EventBus.getDefault().post(new PostMessage(100));
-                                                ActivityUtils.c(MainActivity.class);
+                                                ActivityUtils.startActivity(MainActivity.class);
                                             }
                                             else {
                                                 XToastUtils.error(R.string.user_unbind_device_prompt);
                                                 EventBus.getDefault().post(new PostMessage(100));
-                                                ActivityUtils.c(BindDeviceActivity.class);
+                                                ActivityUtils.startActivity(BindDeviceActivity.class);
                                             }
                                         }
                                     }
@@ -337,7 +337,7 @@ public class BindSuccessFragment extends BaseFragment {
                         break;
                 }
             }catch (Exception e){
-                KLog.c(e.toString());
+                KLog.e(e.toString());
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
             return false;

@@ -59,7 +59,7 @@ public class CallRecordFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.call_record_title);
+        titleBar.setTitle(R.string.call_record_title);
         return titleBar;
     }
 

@@ -109,7 +109,7 @@ public class ChangeDeviceNameFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.change_device_name);
+        titleBar.setTitle(R.string.change_device_name);
         return titleBar;
     }
 
@@ -142,11 +142,11 @@ public class ChangeDeviceNameFragment extends BaseFragment {
                 }
                 if (bottomSheet == null || !bottomSheet.isShowing()) {
                     bottomSheet = new BottomSheet.BottomListSheetBuilder(mActivity)
-                            .h(getString(R.string.photograph))
-                            .h(getString(R.string.select_from_album))
-                            .h(getString(R.string.cancel))
-                            .p(true)
-                            .q((dialog, itemView, position, tag) -> {
+                            .addItem(getString(R.string.photograph))
+                            .addItem(getString(R.string.select_from_album))
+                            .addItem(getString(R.string.cancel))
+                            .setIsCenter(true)
+                            .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
                                 dialog.dismiss();
                                 // 0 camera, 1 album, 2 cancel
                                 if (position == 0) {
@@ -155,7 +155,7 @@ public class ChangeDeviceNameFragment extends BaseFragment {
                                     PictureSelectorUtils.openPictureSelector(mActivity, ChangeDeviceNameFragment.this, 0);
                                 }
                             })
-                            .j();
+                            .build();
                     bottomSheet.show();
                 }
                 break;
@@ -212,18 +212,18 @@ public class ChangeDeviceNameFragment extends BaseFragment {
     /** Closing the upload prompt cancels the upload. */
     private void showUploadDialog(final OSSAsyncTask task) {
         mDialog = new MaterialDialog.Builder(mActivity)
-                .A(R.string.prompt)
-                .e(R.string.upload_file_prompt)
-                .x(true, 0)
-                .y(false)
-                .q(R.string.cancel)
-                .c(false)
-                .i(dialog -> {
+                .title(R.string.prompt)
+                .content(R.string.upload_file_prompt)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .dismissListener(dialog -> {
                     if (!task.isCanceled()) {
                         task.cancel();
                     }
                 })
-                .z();
+                .show();
     }
 
     @Override

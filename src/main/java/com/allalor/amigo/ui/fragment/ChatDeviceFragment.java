@@ -66,9 +66,9 @@ public class ChatDeviceFragment extends BaseFragment implements BaseQuickAdapter
 
     @Override
     protected void initViews() {
-        mTitleBar.v(R.string.chats)
-                .p(mActivity.getDrawable(android.R.drawable.ic_media_previous))
-                .o(v -> popToBack());
+        mTitleBar.setTitle(R.string.chats)
+                .setLeftImageDrawable(mActivity.getDrawable(android.R.drawable.ic_media_previous))
+                .setLeftClickListener(v -> popToBack());
         adapter = new ChatAdapter(items);
         adapter.setOnItemClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));

@@ -9,7 +9,7 @@ public class ChatGroupMemberFragment$$XRouter$$AutoWired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = XRouter.getInstance().g(SerializationService.class);
+    serializationService = XRouter.getInstance().navigation(SerializationService.class);
     ChatGroupMemberFragment substitute = (ChatGroupMemberFragment)target;
     // Throws if the fragment has no arguments. A missing "imei" key leaves imei null.
     substitute.imei = substitute.getArguments().getString("imei");

@@ -223,7 +223,7 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.chat_group_member);
+        titleBar.setTitle(R.string.chat_group_member);
         return titleBar;
     }
 
@@ -264,7 +264,7 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     protected void injectArguments() {
-        XRouter.getInstance().e(this);
+        XRouter.getInstance().inject(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CommonLocationFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.common_location);
+        titleBar.setTitle(R.string.common_location);
         return titleBar;
     }
 

@@ -38,7 +38,7 @@ public class ContactsAddFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.address_book_add);
+        titleBar.setTitle(R.string.address_book_add);
         return titleBar;
     }
 

@@ -87,7 +87,7 @@ public class CustomInputSecondFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.w(getArguments().getString("title", ""));
+        titleBar.setTitle(getArguments().getString("title", ""));
         return titleBar;
     }
 

@@ -51,7 +51,7 @@ public class NewWatchLoginFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.bind_device_title);
+        titleBar.setTitle(R.string.bind_device_title);
         return titleBar;
     }
 

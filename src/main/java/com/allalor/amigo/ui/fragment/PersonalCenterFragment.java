@@ -310,7 +310,7 @@ public class PersonalCenterFragment extends BaseFragment
                     break;
             }
         } catch (Exception e) {
-            KLog.c(e.toString());
+            KLog.e(e.toString());
         }
         // Returning false lets Handler.handleMessage run as well. This Handler does not override
         // it, so nothing further happens.
@@ -322,9 +322,9 @@ public class PersonalCenterFragment extends BaseFragment
         titleBar = super.initTitleBar();
         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);
         if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4 || deviceType == 6) {
-            titleBar.v(R.string.personal_center);
+            titleBar.setTitle(R.string.personal_center);
         } else {
-            titleBar.v(R.string.device_center_second);
+            titleBar.setTitle(R.string.device_center_second);
         }
         return titleBar;
     }
@@ -469,7 +469,7 @@ public class PersonalCenterFragment extends BaseFragment
      * Returns at once with a toast when the network check fails, so nothing is sent offline.
      */
     private void updateHeadUrl(String imgPath) {
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return;
         }
@@ -571,13 +571,13 @@ public class PersonalCenterFragment extends BaseFragment
      */
     private void showUploadDialog(final OSSAsyncTask task) {
         mDialog = new MaterialDialog.Builder(mActivity)
-                .A(R.string.prompt)
-                .e(R.string.upload_file_prompt)
-                .x(true, 0)
-                .y(false)
-                .q(R.string.cancel)
-                .c(false)
-                .i(new DialogInterface.OnDismissListener() {
+                .title(R.string.prompt)
+                .content(R.string.upload_file_prompt)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!task.isCanceled()) {
@@ -585,7 +585,7 @@ public class PersonalCenterFragment extends BaseFragment
                         }
                     }
                 })
-                .z();
+                .show();
     }
 
     @SingleClick
@@ -606,11 +606,11 @@ public class PersonalCenterFragment extends BaseFragment
                     Context context = this.getContext();
                     if (context != null) {
                         bottomSheet = new BottomSheet.BottomListSheetBuilder(context)
-                                .h(getString(R.string.photograph))
-                                .h(getString(R.string.select_from_album))
-                                .h(getString(R.string.cancel))
-                                .p(true)
-                                .q(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+                                .addItem(getString(R.string.photograph))
+                                .addItem(getString(R.string.select_from_album))
+                                .addItem(getString(R.string.cancel))
+                                .setIsCenter(true)
+                                .setOnSheetItemClickListener(new BottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(BottomSheet dialog, View itemView, int position, String tag) {
                                         dialog.dismiss();
@@ -623,7 +623,7 @@ public class PersonalCenterFragment extends BaseFragment
                                         }
                                     }
                                 })
-                                .j();
+                                .build();
                         bottomSheet.show();
                     }
                 }

@@ -29,7 +29,7 @@ public class QRCodeFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.w(getArguments().getString("title", ""));
+        titleBar.setTitle(getArguments().getString("title", ""));
         return titleBar;
     }
 

@@ -47,7 +47,7 @@ public class UnbindFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.unbind);
+        titleBar.setTitle(R.string.unbind);
         return titleBar;
     }
 

@@ -37,7 +37,7 @@ public class WifiFragment extends BaseFragment {
     @Override
     protected TitleBar initTitleBar() {
         TitleBar titleBar = super.initTitleBar();
-        titleBar.v(R.string.wifi_title);
+        titleBar.setTitle(R.string.wifi_title);
         return titleBar;
     }
 

@@ -22,33 +22,33 @@ public class OptionsPickerBuilder {
     }
 
     /** Labels shown after the columns; only the first column is used. */
-    public OptionsPickerBuilder c(String label1, String label2, String label3) {
+    public OptionsPickerBuilder setLabels(String label1, String label2, String label3) {
         label = label1;
         return this;
     }
 
-    public OptionsPickerBuilder g(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
-    public OptionsPickerBuilder f(String submit) {
+    public OptionsPickerBuilder setSubmitText(String submit) {
         this.submit = submit;
         return this;
     }
 
-    public OptionsPickerBuilder b(String cancel) {
+    public OptionsPickerBuilder setCancelText(String cancel) {
         this.cancel = cancel;
         return this;
     }
 
     /** Index selected when the options are set. */
-    public OptionsPickerBuilder d(int selected) {
+    public OptionsPickerBuilder setSelectOptions(int selected) {
         this.selected = selected;
         return this;
     }
 
-    public OptionsPickerView a() {
+    public OptionsPickerView build() {
         return new OptionsPickerView(context, listener, title, submit, cancel, label, selected);
     }
 }

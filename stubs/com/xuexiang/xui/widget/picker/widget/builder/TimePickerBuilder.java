@@ -19,27 +19,27 @@ public class TimePickerBuilder {
         this.listener = listener;
     }
 
-    public TimePickerBuilder f(String title) {
+    public TimePickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
-    public TimePickerBuilder b(String cancel) {
+    public TimePickerBuilder setCancelText(String cancel) {
         this.cancel = cancel;
         return this;
     }
 
-    public TimePickerBuilder e(String submit) {
+    public TimePickerBuilder setSubmitText(String submit) {
         this.submit = submit;
         return this;
     }
 
     /** Unit labels (year to second); the DatePicker of this stand-in shows its own. */
-    public TimePickerBuilder d(String year, String month, String day, String hour, String minute, String second) {
+    public TimePickerBuilder setLabel(String year, String month, String day, String hour, String minute, String second) {
         return this;
     }
 
-    public TimePickerView a() {
+    public TimePickerView build() {
         return new TimePickerView(context, listener, title, submit, cancel);
     }
 }
