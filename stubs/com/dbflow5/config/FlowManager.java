@@ -29,7 +29,7 @@ public class FlowManager {
     }
 
     /** The database named by dbClass, opened as "<simple class name>.db" on first use. */
-    public static synchronized DatabaseWrapper e(Class<?> dbClass) {
+    public static synchronized DatabaseWrapper getDatabase(Class<?> dbClass) {
         if (context == null) {
             throw new IllegalStateException("FlowManager.init(Context) was not called");
         }

@@ -9,7 +9,7 @@ public class From<T> {
     }
 
     /** WHERE condition (where). */
-    public Where<T> w(SQLOperator condition) {
+    public Where<T> where(SQLOperator condition) {
         return new Where<>(table, condition);
     }
 }

@@ -8,21 +8,21 @@ public class OperatorGroup implements SQLOperator {
     private final List<SQLOperator> operators = new ArrayList<>();
 
     /** A new, empty group (nonGroupingClause). */
-    public static OperatorGroup w() {
+    public static OperatorGroup nonGroupingClause() {
         return new OperatorGroup();
     }
 
     /** A group of the given conditions (clause). */
-    public static OperatorGroup y(SQLOperator... operators) {
+    public static OperatorGroup clause(SQLOperator... operators) {
         OperatorGroup group = new OperatorGroup();
         for (SQLOperator operator : operators) {
-            group.t(operator);
+            group.and(operator);
         }
         return group;
     }
 
     /** Adds a condition with AND. */
-    public OperatorGroup t(SQLOperator operator) {
+    public OperatorGroup and(SQLOperator operator) {
         operators.add(operator);
         return this;
     }

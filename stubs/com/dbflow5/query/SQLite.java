@@ -4,12 +4,12 @@ package com.dbflow5.query;
 public class SQLite {
 
     /** SELECT * (select). */
-    public static Select d() {
+    public static Select select() {
         return new Select();
     }
 
     /** DELETE FROM table (delete). */
-    public static <T> From<T> b(Class<T> table) {
+    public static <T> From<T> delete(Class<T> table) {
         return new From<>(table);
     }
 }

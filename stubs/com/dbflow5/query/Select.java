@@ -4,7 +4,7 @@ package com.dbflow5.query;
 public class Select {
 
     /** FROM table (from). */
-    public <T> From<T> i(Class<T> table) {
+    public <T> From<T> from(Class<T> table) {
         return new From<>(table);
     }
 }

@@ -18,18 +18,18 @@ public class Where<T> {
     }
 
     /** The first matching row, or null (querySingle). */
-    public T s(DatabaseWrapper db) {
+    public T querySingle(DatabaseWrapper db) {
         List<T> rows = query(db, " LIMIT 1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** All matching rows in a new mutable list (queryList). */
-    public ArrayList<T> g(DatabaseWrapper db) {
+    public ArrayList<T> queryList(DatabaseWrapper db) {
         return query(db, "");
     }
 
     /** Deletes the matching rows (execute). */
-    public void m(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         StringBuilder where = new StringBuilder();
         List<String> args = new ArrayList<>();
         condition.appendConditionToQuery(where, args);

@@ -13,7 +13,7 @@ public class Property<T> {
     }
 
     /** column = value (eq). */
-    public Operator<T> i(T value) {
+    public Operator<T> eq(T value) {
         return new Operator<>(column, value);
     }
 }

@@ -63,9 +63,9 @@ public class MainApplication extends Application {
         });
         long uId = SettingSPUtils.getInstance().getLong("u_id", -1L);
         if (uId != -1L && !SettingSPUtils.getInstance().getString("token", "").isEmpty()) {
-            UserModel user = SQLite.d().i(UserModel.class).w(UserModel_Table.u_id.i(uId)).s(FlowManager.e(AppDataBase.class));
+            UserModel user = SQLite.select().from(UserModel.class).where(UserModel_Table.u_id.eq(uId)).querySingle(FlowManager.getDatabase(AppDataBase.class));
             if (user != null) {
-                select(user, SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.u_id.i(uId)).g(FlowManager.e(AppDataBase.class)));
+                select(user, SQLite.select().from(DeviceModel.class).where(DeviceModel_Table.u_id.eq(uId)).queryList(FlowManager.getDatabase(AppDataBase.class)));
             }
         }
     }
@@ -75,12 +75,12 @@ public class MainApplication extends Application {
      * makes the user current with it.
      */
     public void setDevices(UserModel user, List<?> deviceList) {
-        SQLite.b(DeviceModel.class).w(DeviceModel_Table.u_id.i(user.getU_id())).m(FlowManager.e(AppDataBase.class));
+        SQLite.delete(DeviceModel.class).where(DeviceModel_Table.u_id.eq(user.getU_id())).execute(FlowManager.getDatabase(AppDataBase.class));
         List<DeviceModel> devices = new ArrayList<>();
         for (Object object : deviceList) {
             DeviceModel device = gson.fromJson(gson.toJson(object), DeviceModel.class);
             device.setU_id(user.getU_id());
-            device.save(FlowManager.e(AppDataBase.class));
+            device.save(FlowManager.getDatabase(AppDataBase.class));
             devices.add(device);
         }
         select(user, devices);
@@ -103,7 +103,7 @@ public class MainApplication extends Application {
         setDeviceModel(current);
         if (current != null && !current.getImei().equals(user.getSelectImei())) {
             user.setSelectImei(current.getImei());
-            user.save(FlowManager.e(AppDataBase.class));
+            user.save(FlowManager.getDatabase(AppDataBase.class));
         }
     }
 

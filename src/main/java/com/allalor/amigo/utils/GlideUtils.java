@@ -177,8 +177,8 @@ public class GlideUtils {
 
         // A row for this url means the image was downloaded before, so its local file is loaded
         // instead of going to OSS.
-        ImageModel dataModel = (ImageModel) SQLite.d().i(ImageModel.class)
-                .w(ImageModel_Table.url.i(url)).s(FlowManager.e(AppDataBase.class));
+        ImageModel dataModel = (ImageModel) SQLite.select().from(ImageModel.class)
+                .where(ImageModel_Table.url.eq(url)).querySingle(FlowManager.getDatabase(AppDataBase.class));
         if (dataModel != null) {
             // 从本地缓存文件加载
             Glide.with(appContext).load(Uri.fromFile(new File(dataModel.getLocalUrl()))).apply(requestOptions).into(imageView);
@@ -242,7 +242,7 @@ public class GlideUtils {
                         ImageModel dataModel = new ImageModel();
                         dataModel.setLocalUrl((String) msg.obj);
                         dataModel.setUrl(url);
-                        dataModel.save(FlowManager.e(AppDataBase.class));
+                        dataModel.save(FlowManager.getDatabase(AppDataBase.class));
                         try {
                             Glide.with(appContext).load(Uri.fromFile(new File((String) msg.obj))).apply(requestOptions).into(imageView);
                         } catch (Exception e) {

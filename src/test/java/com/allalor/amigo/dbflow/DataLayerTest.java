@@ -26,7 +26,7 @@ public class DataLayerTest {
     @Before
     public void setUp() {
         FlowManager.init(RuntimeEnvironment.getApplication());
-        db = FlowManager.e(AppDataBase.class);
+        db = FlowManager.getDatabase(AppDataBase.class);
     }
 
     private DeviceInfoModel info(long uId, String imei, String nickname) {
@@ -39,9 +39,9 @@ public class DataLayerTest {
     }
 
     private DeviceInfoModel find(long uId, String imei) {
-        return SQLite.d().i(DeviceInfoModel.class).w(OperatorGroup.y(OperatorGroup.w()
-                .t(DeviceInfoModel_Table.u_id.i(uId))
-                .t(DeviceInfoModel_Table.imei.i(imei)))).s(db);
+        return SQLite.select().from(DeviceInfoModel.class).where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                .and(DeviceInfoModel_Table.u_id.eq(uId))
+                .and(DeviceInfoModel_Table.imei.eq(imei)))).querySingle(db);
     }
 
     @Test
@@ -52,7 +52,7 @@ public class DataLayerTest {
         assertEquals("Ann Lee", find(1, "861").getNickname());
         assertEquals("Bob", find(2, "861").getNickname());
         assertNull(find(1, "862"));
-        assertEquals(1, SQLite.d().i(DeviceInfoModel.class).w(DeviceInfoModel_Table.u_id.i(1L)).g(db).size());
+        assertEquals(1, SQLite.select().from(DeviceInfoModel.class).where(DeviceInfoModel_Table.u_id.eq(1L)).queryList(db).size());
     }
 
     @Test
@@ -64,8 +64,8 @@ public class DataLayerTest {
             device.setImei("861");
             device.save(db);
         }
-        SQLite.b(DeviceModel.class).w(DeviceModel_Table.u_id.i(1L)).m(db);
-        List<DeviceModel> left = SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.imei.i("861")).g(db);
+        SQLite.delete(DeviceModel.class).where(DeviceModel_Table.u_id.eq(1L)).execute(db);
+        List<DeviceModel> left = SQLite.select().from(DeviceModel.class).where(DeviceModel_Table.imei.eq("861")).queryList(db);
         assertEquals(1, left.size());
         assertEquals(2, left.get(0).getU_id());
     }
@@ -77,11 +77,11 @@ public class DataLayerTest {
         portrait.setUserId("7");
         portrait.setName("it's \"me\"");
         portrait.save(db);
-        assertEquals("it's \"me\"", SQLite.d().i(PortraitModel.class)
-                .w(PortraitModel_Table.imei.i("o'brien")).s(db).getName());
-        assertNull(SQLite.d().i(PortraitModel.class).w(PortraitModel_Table.imei.i("x' OR '1'='1")).s(db));
+        assertEquals("it's \"me\"", SQLite.select().from(PortraitModel.class)
+                .where(PortraitModel_Table.imei.eq("o'brien")).querySingle(db).getName());
+        assertNull(SQLite.select().from(PortraitModel.class).where(PortraitModel_Table.imei.eq("x' OR '1'='1")).querySingle(db));
         portrait.delete(db);
-        assertNull(SQLite.d().i(PortraitModel.class).w(PortraitModel_Table.imei.i("o'brien")).s(db));
+        assertNull(SQLite.select().from(PortraitModel.class).where(PortraitModel_Table.imei.eq("o'brien")).querySingle(db));
     }
 
     @Test

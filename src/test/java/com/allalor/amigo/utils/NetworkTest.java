@@ -137,6 +137,6 @@ public class NetworkTest extends AppTestBase {
     }
 
     private static ImageModel image(String url) {
-        return SQLite.d().i(ImageModel.class).w(ImageModel_Table.url.i(url)).s(FlowManager.e(AppDataBase.class));
+        return SQLite.select().from(ImageModel.class).where(ImageModel_Table.url.eq(url)).querySingle(FlowManager.getDatabase(AppDataBase.class));
     }
 }

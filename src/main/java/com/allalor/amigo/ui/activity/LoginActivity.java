@@ -56,7 +56,7 @@ public class LoginActivity extends Activity {
             userModel = new UserModel();
             userModel.setU_id(reply.getU_id());
             userModel.setToken(reply.getToken());
-            userModel.save(FlowManager.e(AppDataBase.class));
+            userModel.save(FlowManager.getDatabase(AppDataBase.class));
             CWRequestUtils.getInstance().requestDeviceList(this, reply.getU_id(), reply.getToken(),
                     settings.getInt("device_model", 1), handler);
         } else if (msg.what == 5) {

@@ -109,9 +109,9 @@ public class MainActivity extends XPageActivity {
             portraitView.setImageResource(R.mipmap.ic_device_portrait);
             return;
         }
-        PortraitModel portrait = SQLite.d().i(PortraitModel.class).w(OperatorGroup.y(OperatorGroup.w()
-                .t(PortraitModel_Table.imei.i(device.getImei()))
-                .t(PortraitModel_Table.userId.i(device.getImei())))).s(FlowManager.e(AppDataBase.class));
+        PortraitModel portrait = SQLite.select().from(PortraitModel.class).where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                .and(PortraitModel_Table.imei.eq(device.getImei()))
+                .and(PortraitModel_Table.userId.eq(device.getImei())))).querySingle(FlowManager.getDatabase(AppDataBase.class));
         name.setText(portrait == null ? getString(R.string.baby) : portrait.getName());
         imei.setText(getString(R.string.device_imei, device.getImei()));
         ImageLoadUtils.loadImageWithDefault(this, portrait == null ? "" : portrait.getUrl(), R.mipmap.ic_device_portrait, portraitView);

@@ -154,11 +154,11 @@ public abstract class BaseFragment extends XPageFragment {
         if (user == null || device == null) {
             return null;
         }
-        DeviceInfoModel model = SQLite.d().i(DeviceInfoModel.class)
-                .w(OperatorGroup.y(OperatorGroup.w()
-                        .t(DeviceInfoModel_Table.u_id.i(user.getU_id()))
-                        .t(DeviceInfoModel_Table.imei.i(device.getImei()))))
-                .s(FlowManager.e(AppDataBase.class));
+        DeviceInfoModel model = SQLite.select().from(DeviceInfoModel.class)
+                .where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                        .and(DeviceInfoModel_Table.u_id.eq(user.getU_id()))
+                        .and(DeviceInfoModel_Table.imei.eq(device.getImei()))))
+                .querySingle(FlowManager.getDatabase(AppDataBase.class));
         if (model == null) {
             model = new DeviceInfoModel();
             model.setU_id(user.getU_id());
@@ -175,11 +175,11 @@ public abstract class BaseFragment extends XPageFragment {
         if (user == null || device == null) {
             return null;
         }
-        DeviceSettingsModel model = SQLite.d().i(DeviceSettingsModel.class)
-                .w(OperatorGroup.y(OperatorGroup.w()
-                        .t(DeviceSettingsModel_Table.u_id.i(user.getU_id()))
-                        .t(DeviceSettingsModel_Table.imei.i(device.getImei()))))
-                .s(FlowManager.e(AppDataBase.class));
+        DeviceSettingsModel model = SQLite.select().from(DeviceSettingsModel.class)
+                .where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                        .and(DeviceSettingsModel_Table.u_id.eq(user.getU_id()))
+                        .and(DeviceSettingsModel_Table.imei.eq(device.getImei()))))
+                .querySingle(FlowManager.getDatabase(AppDataBase.class));
         if (model == null) {
             model = new DeviceSettingsModel();
             model.setU_id(user.getU_id());
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends XPageFragment {
             DeviceSettingsModel settings = getDeviceSettingsModel();
             if (settings != null) {
                 change.accept(settings);
-                settings.save(FlowManager.e(AppDataBase.class));
+                settings.save(FlowManager.getDatabase(AppDataBase.class));
             }
             setFragmentResult(Activity.RESULT_OK, new Intent());
             popToBack();
@@ -233,55 +233,55 @@ public abstract class BaseFragment extends XPageFragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            OperatorGroup operatorGroup = OperatorGroup.y(OperatorGroup.w()
-                                    .t(DeviceModel_Table.u_id.i(userModel.getU_id()))
-                                    .t(DeviceModel_Table.d_id.i(deviceModel.getD_id())));
-                            SQLite.b(DeviceModel.class).w(operatorGroup)
-                                    .m(FlowManager.e(AppDataBase.class));
-                            OperatorGroup operatorGroup1 = OperatorGroup.y(OperatorGroup.w()
-                                    .t(WeChatMsgModel_Table.imei.i(deviceModel.getImei()))
-                                    .t(WeChatMsgModel_Table.uid.i(userModel.getU_id())));
-                            SQLite.b(WeChatMsgModel.class).w(operatorGroup1)
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(DeviceSysMsgModel.class)
-                                    .w(OperatorGroup.w().t(DeviceSysMsgModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(SmsModel.class)
-                                    .w(OperatorGroup.w().t(SmsModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(CallRecordModel.class)
-                                    .w(OperatorGroup.w().t(CallRecordModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(TrackModel.class)
-                                    .w(OperatorGroup.w().t(TrackModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(AlbumModel.class)
-                                    .w(OperatorGroup.w().t(AlbumModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(StepModel.class)
-                                    .w(OperatorGroup.w().t(StepModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            OperatorGroup operatorGroup2 = OperatorGroup.y(OperatorGroup.w()
-                                    .t(DeviceSettingsModel_Table.u_id.i(userModel.getU_id()))
-                                    .t(DeviceSettingsModel_Table.imei.i(deviceModel.getImei())));
-                            SQLite.b(DeviceSettingsModel.class).w(operatorGroup2)
-                                    .m(FlowManager.e(AppDataBase.class));
-                            OperatorGroup operatorGroup3 = OperatorGroup.y(OperatorGroup.w()
-                                    .t(DeviceInfoModel_Table.u_id.i(userModel.getU_id()))
-                                    .t(DeviceInfoModel_Table.d_id.i(deviceModel.getD_id())));
-                            SQLite.b(DeviceInfoModel.class).w(operatorGroup3)
-                                    .m(FlowManager.e(AppDataBase.class));
+                            OperatorGroup operatorGroup = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(DeviceModel_Table.u_id.eq(userModel.getU_id()))
+                                    .and(DeviceModel_Table.d_id.eq(deviceModel.getD_id())));
+                            SQLite.delete(DeviceModel.class).where(operatorGroup)
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            OperatorGroup operatorGroup1 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(WeChatMsgModel_Table.imei.eq(deviceModel.getImei()))
+                                    .and(WeChatMsgModel_Table.uid.eq(userModel.getU_id())));
+                            SQLite.delete(WeChatMsgModel.class).where(operatorGroup1)
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(DeviceSysMsgModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(DeviceSysMsgModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(SmsModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(SmsModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(CallRecordModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(CallRecordModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(TrackModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(TrackModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(AlbumModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(AlbumModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(StepModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(StepModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            OperatorGroup operatorGroup2 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(DeviceSettingsModel_Table.u_id.eq(userModel.getU_id()))
+                                    .and(DeviceSettingsModel_Table.imei.eq(deviceModel.getImei())));
+                            SQLite.delete(DeviceSettingsModel.class).where(operatorGroup2)
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            OperatorGroup operatorGroup3 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(DeviceInfoModel_Table.u_id.eq(userModel.getU_id()))
+                                    .and(DeviceInfoModel_Table.d_id.eq(deviceModel.getD_id())));
+                            SQLite.delete(DeviceInfoModel.class).where(operatorGroup3)
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
                             RongIMClient.getInstance().clearMessages(
                                     Conversation.ConversationType.PRIVATE, deviceModel.getImei(), null);
                             RongIMClient.getInstance()
                                     .clearMessages(Conversation.ConversationType.GROUP,
                                             deviceModel.getImei(), null);
-                            SQLite.b(HealthModel.class)
-                                    .w(OperatorGroup.w().t(HealthModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
-                            SQLite.b(HealthHourModel.class)
-                                    .w(OperatorGroup.w().t(HealthHourModel_Table.imei.i(deviceModel.getImei())))
-                                    .m(FlowManager.e(AppDataBase.class));
+                            SQLite.delete(HealthModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(HealthModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+                            SQLite.delete(HealthHourModel.class)
+                                    .where(OperatorGroup.nonGroupingClause().and(HealthHourModel_Table.imei.eq(deviceModel.getImei())))
+                                    .execute(FlowManager.getDatabase(AppDataBase.class));
 
                         }
                     }).start();
@@ -302,7 +302,7 @@ public abstract class BaseFragment extends XPageFragment {
             } else {
                 MainApplication.getInstance().setDeviceModel(devices.get(0));
                 userModel.setSelectImei(getDeviceModel().getImei());
-                userModel.save(FlowManager.e(AppDataBase.class));
+                userModel.save(FlowManager.getDatabase(AppDataBase.class));
                 EventBus.getDefault().post(new PostMessage(101));
                 EventBus.getDefault().post(new PostMessage(102));
             }

@@ -45,7 +45,7 @@ public class AddressBookFragment extends BaseFragment {
                 DeviceSettingsModel settings = getDeviceSettingsModel();
                 if (settings != null) {
                     settings.setPhonebook(response.getPhonebook());
-                    settings.save(FlowManager.e(AppDataBase.class));
+                    settings.save(FlowManager.getDatabase(AppDataBase.class));
                     loadContacts();
                 }
             }

@@ -163,7 +163,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 if (deviceModel != null && deviceModel.getD_id() == requestBean.getD_id()) {
                                     DeviceInfoModel deviceInfoModel = gson.fromJson(gson.toJson(resultBean.getResultBean()), DeviceInfoModel.class);
                                     deviceInfoModel.setU_id(userModel.getU_id());
-                                    deviceInfoModel.save(FlowManager.e(AppDataBase.class));
+                                    deviceInfoModel.save(FlowManager.getDatabase(AppDataBase.class));
                                     // The portrait is keyed by the IMEI, used as both `imei` and
                                     // `userId`. With an empty nickname, the name falls back to a
                                     // localized label: `device_type` 0, 2, 3 or 4 (0 is also the
@@ -183,7 +183,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                         portraitModel.setName(deviceInfoModel.getNickname());
                                     }
                                     portraitModel.setUrl(deviceInfoModel.getHead());
-                                    portraitModel.save(FlowManager.e(AppDataBase.class));
+                                    portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                     refreshItems(deviceInfoModel);
                                 }
                             }
@@ -211,7 +211,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                 requestBean = gson.fromJson(gson.toJson(resultBean.getResultBean()), RequestBean.class);
                                 settingsModel.setWifi(requestBean.getWifi());
                                 settingsModel.setWifiType(requestBean.getStatus());
-                                settingsModel.save(FlowManager.e(AppDataBase.class));
+                                settingsModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 for (SectionItem sectionItem : sections) {
                                     BaseItemBean itemBean = sectionItem.t;
                                     if (itemBean != null && itemBean.getType() == 9) {
@@ -258,7 +258,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     deviceInfoModel.setCreatetime(oldModel.getCreatetime());
                                     deviceInfoModel.setHome_info(oldModel.getHome_info());
                                     deviceInfoModel.setSchool_info(oldModel.getSchool_info());
-                                    deviceInfoModel.save(FlowManager.e(AppDataBase.class));
+                                    deviceInfoModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 }
                                 DeviceModel deviceModel = getDeviceModel();
                                 if (deviceModel != null) {
@@ -279,7 +279,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                         }
                                     }
                                     portraitModel.setUrl(deviceInfoModel != null ? deviceInfoModel.getHead() : "");
-                                    portraitModel.save(FlowManager.e(AppDataBase.class));
+                                    portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 }
                             } else {
                                 RequestToastUtils.showRequestError(resultBean.getCode());
@@ -333,7 +333,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                     }
                                     deviceInfoModel.setNickname(requestBean.getNickname());
                                     deviceInfoModel.setHead(requestBean.getHeadurl());
-                                    deviceInfoModel.save(FlowManager.e(AppDataBase.class));
+                                    deviceInfoModel.save(FlowManager.getDatabase(AppDataBase.class));
                                     PortraitModel portraitModel = new PortraitModel();
                                     portraitModel.setImei(deviceModel.getImei());
                                     portraitModel.setUserId(deviceModel.getImei());
@@ -348,7 +348,7 @@ public class BabyInfoFragment extends BaseFragment implements BaseQuickAdapter.O
                                         portraitModel.setName(deviceInfoModel.getNickname());
                                     }
                                     portraitModel.setUrl(deviceInfoModel.getHead());
-                                    portraitModel.save(FlowManager.e(AppDataBase.class));
+                                    portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                     // After saving, the portrait model is also passed to
                                     // `PortraitUtils.updatePortrait`, which the other branches do
                                     // not do.

@@ -536,14 +536,14 @@ public class BindMemberEditFragment extends BaseFragment {
                             member.setName(nickName);
                             // Portrait rows are keyed by imei plus user_id as a string. When no
                             // row exists, only the member bean changes.
-                            OperatorGroup operatorGroup = OperatorGroup.y(OperatorGroup.w()
-                                    .t(PortraitModel_Table.imei.i(member.getImei()))
-                                    .t(PortraitModel_Table.userId.i(String.valueOf(member.getUser_id()))));
-                            PortraitModel portraitModel = SQLite.d().i(PortraitModel.class)
-                                    .w(operatorGroup).s(FlowManager.e(AppDataBase.class));
+                            OperatorGroup operatorGroup = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(PortraitModel_Table.imei.eq(member.getImei()))
+                                    .and(PortraitModel_Table.userId.eq(String.valueOf(member.getUser_id()))));
+                            PortraitModel portraitModel = SQLite.select().from(PortraitModel.class)
+                                    .where(operatorGroup).querySingle(FlowManager.getDatabase(AppDataBase.class));
                             if (portraitModel != null) {
                                 portraitModel.setName(member.getName());
-                                portraitModel.save(FlowManager.e(AppDataBase.class));
+                                portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                             mTvName.setText(member.getName());
@@ -569,10 +569,10 @@ public class BindMemberEditFragment extends BaseFragment {
                                 UserModel userModel = getUserModel();
                                 // The portrait row for this member and device is handled before
                                 // checking whose unbinding this was.
-                                OperatorGroup op = OperatorGroup.y(OperatorGroup.w()
-                                        .t(PortraitModel_Table.userId.i(String.valueOf(member.getUser_id())))
-                                        .t(PortraitModel_Table.imei.i(member.getImei())));
-                                SQLite.b(PortraitModel.class).w(op).m(FlowManager.e(AppDataBase.class));
+                                OperatorGroup op = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                        .and(PortraitModel_Table.userId.eq(String.valueOf(member.getUser_id())))
+                                        .and(PortraitModel_Table.imei.eq(member.getImei())));
+                                SQLite.delete(PortraitModel.class).where(op).execute(FlowManager.getDatabase(AppDataBase.class));
                                 if (userModel != null) {
                                     RequestBean requestBean = gson.fromJson(gson.toJson(requestResultBean.getRequestObject()),
                                             RequestBean.class);
@@ -629,14 +629,14 @@ public class BindMemberEditFragment extends BaseFragment {
                                 if (deviceModel1 != null && deviceModel1.getImei().equals(requestBean.getImei())) {
                                     flag = true;
                                     deviceModel1.setStatus(0);
-                                    deviceModel1.save(FlowManager.e(AppDataBase.class));
+                                    deviceModel1.save(FlowManager.getDatabase(AppDataBase.class));
                                 }
                                 List<DeviceModel> devices = getDeviceModels();
                                 for (DeviceModel deviceModel : devices) {
                                     if (deviceModel.getImei().equals(requestBean.getImei())) {
                                         deviceModel.setStatus(0);
                                         if (!flag) {
-                                            deviceModel.save(FlowManager.e(AppDataBase.class));
+                                            deviceModel.save(FlowManager.getDatabase(AppDataBase.class));
                                         }
                                         break;
                                     }
@@ -689,14 +689,14 @@ public class BindMemberEditFragment extends BaseFragment {
                             // message.obj carries the new url. It is then written to the portrait
                             // row, shown, returned to the caller and sent to the server.
                             member.setUrl((String) message.obj);
-                            OperatorGroup opName = OperatorGroup.y(OperatorGroup.w()
-                                    .t(PortraitModel_Table.imei.i(member.getImei()))
-                                    .t(PortraitModel_Table.userId.i(String.valueOf(member.getUser_id()))));
-                            PortraitModel portraitModel = SQLite.d().i(PortraitModel.class)
-                                    .w(opName).s(FlowManager.e(AppDataBase.class));
+                            OperatorGroup opName = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                    .and(PortraitModel_Table.imei.eq(member.getImei()))
+                                    .and(PortraitModel_Table.userId.eq(String.valueOf(member.getUser_id()))));
+                            PortraitModel portraitModel = SQLite.select().from(PortraitModel.class)
+                                    .where(opName).querySingle(FlowManager.getDatabase(AppDataBase.class));
                             if (portraitModel != null) {
                                 portraitModel.setUrl(member.getUrl());
-                                portraitModel.save(FlowManager.e(AppDataBase.class));
+                                portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                             int type = SettingSPUtils.getInstance().getInt("device_type", 0);

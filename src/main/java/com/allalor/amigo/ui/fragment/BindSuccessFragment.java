@@ -211,17 +211,17 @@ public class BindSuccessFragment extends BaseFragment {
                                 RequestResultBean requestResultBean = (RequestResultBean) msg.obj;
                                 if(requestResultBean.getCode()==0){
                                     RequestBean requestBean = gson.fromJson(gson.toJson(requestResultBean.getRequestObject()), RequestBean.class);
-                                    UserModel localUserModel = SQLite.d()
-                                            .i(UserModel.class)
-                                            .w(UserModel_Table.u_id.i(requestBean.getU_id()))
-                                            .s(FlowManager.e(AppDataBase.class));
+                                    UserModel localUserModel = SQLite.select()
+                                            .from(UserModel.class)
+                                            .where(UserModel_Table.u_id.eq(requestBean.getU_id()))
+                                            .querySingle(FlowManager.getDatabase(AppDataBase.class));
                                     if(null!=localUserModel){
                                             // All stored devices for this user are deleted before
                                             // the returned list is saved. Devices missing from the
                                             // response therefore vanish locally.
-                                            SQLite.b(DeviceModel.class)
-                                                    .w(DeviceModel_Table.u_id.i(localUserModel.getU_id()))
-                                                    .m(FlowManager.e(AppDataBase.class));
+                                            SQLite.delete(DeviceModel.class)
+                                                    .where(DeviceModel_Table.u_id.eq(localUserModel.getU_id()))
+                                                    .execute(FlowManager.getDatabase(AppDataBase.class));
                                         String selectImei = localUserModel.getSelectImei();
                                         if(selectImei == null){
                                             selectImei = "";
@@ -235,7 +235,7 @@ public class BindSuccessFragment extends BaseFragment {
                                                 DeviceModel deviceModel = gson.fromJson(gson.toJson(object), DeviceModel.class);
                                                 updateDeviceAddress(requestBean.getU_id(),deviceModel.getImei(),deviceModel.getIp());
                                                 deviceModel.setU_id(requestBean.getU_id());
-                                                deviceModel.save(FlowManager.e(AppDataBase.class));
+                                                deviceModel.save(FlowManager.getDatabase(AppDataBase.class));
                                                 deviceModels.add(deviceModel);
                                                 // The device whose active code matches the bound
                                                 // code becomes current. If its imei differs from the
@@ -245,7 +245,7 @@ public class BindSuccessFragment extends BaseFragment {
                                                     MainApplication.getInstance().setDeviceModel(deviceModel);
                                                     if(!selectImei.equals(deviceModel.getImei())){
                                                         localUserModel.setSelectImei(deviceModel.getImei());
-                                                        localUserModel.save(FlowManager.e(AppDataBase.class));
+                                                        localUserModel.save(FlowManager.getDatabase(AppDataBase.class));
                                                         EventBus.getDefault().post(new PostMessage(101));
                                                     }
                                                 }
@@ -265,7 +265,7 @@ public class BindSuccessFragment extends BaseFragment {
                                             if(getDeviceModel() == null&&deviceModels.size()>0){
                                                 MainApplication.getInstance().setDeviceModel(deviceModels.get(0));
                                                 localUserModel.setSelectImei(getDeviceModel().getImei());
-                                                localUserModel.save(FlowManager.e(AppDataBase.class));
+                                                localUserModel.save(FlowManager.getDatabase(AppDataBase.class));
                                             }
                                         }
                                         MainApplication.getInstance().setUserModel(localUserModel);
@@ -324,7 +324,7 @@ public class BindSuccessFragment extends BaseFragment {
                                 DeviceSettingsModel deviceSettingsModel = getDeviceSettingsModel();
                                 deviceSettingsModel.setZone(resultBean.getZone());
                                 deviceSettingsModel.setSummerzone(resultBean.getSummerzone());
-                                deviceSettingsModel.save(FlowManager.e(AppDataBase.class));
+                                deviceSettingsModel.save(FlowManager.getDatabase(AppDataBase.class));
                             }
                         }
                             break;

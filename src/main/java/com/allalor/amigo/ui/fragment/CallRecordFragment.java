@@ -43,7 +43,7 @@ public class CallRecordFragment extends BaseFragment {
                         new TypeToken<List<CallRecordModel>>() { }.getType());
                 for (CallRecordModel record : list) {
                     record.setImei(device.getImei());
-                    record.save(FlowManager.e(AppDataBase.class));
+                    record.save(FlowManager.getDatabase(AppDataBase.class));
                 }
                 loadRecords();
             }
@@ -81,9 +81,9 @@ public class CallRecordFragment extends BaseFragment {
         records.clear();
         DeviceModel device = getDeviceModel();
         if (device != null) {
-            records.addAll(SQLite.d().i(CallRecordModel.class)
-                    .w(CallRecordModel_Table.imei.i(device.getImei()))
-                    .g(FlowManager.e(AppDataBase.class)));
+            records.addAll(SQLite.select().from(CallRecordModel.class)
+                    .where(CallRecordModel_Table.imei.eq(device.getImei()))
+                    .queryList(FlowManager.getDatabase(AppDataBase.class)));
         }
         records.sort((a, b) -> Long.compare(b.getPhone_time(), a.getPhone_time()));
         adapter.notifyDataSetChanged();

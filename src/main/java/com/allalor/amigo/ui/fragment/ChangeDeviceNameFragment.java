@@ -83,13 +83,13 @@ public class ChangeDeviceNameFragment extends BaseFragment {
                         DeviceInfoModel info = getDeviceInfoModel();
                         info.setNickname(request.getNickname());
                         info.setHead(request.getHeadurl());
-                        info.save(FlowManager.e(AppDataBase.class));
+                        info.save(FlowManager.getDatabase(AppDataBase.class));
                         PortraitModel portrait = new PortraitModel();
                         portrait.setImei(device.getImei());
                         portrait.setUserId(device.getImei());
                         portrait.setName(request.getNickname());
                         portrait.setUrl(request.getHeadurl());
-                        portrait.save(FlowManager.e(AppDataBase.class));
+                        portrait.save(FlowManager.getDatabase(AppDataBase.class));
                         PortraitUtils.getInstance().updatePortrait(portrait);
                     }
                     popToBack();

@@ -92,21 +92,21 @@ public class ChatDeviceFragment extends BaseFragment implements BaseQuickAdapter
         for (DeviceModel device : getDeviceModels()) {
             String name = null;
             String head = null;
-            DeviceInfoModel info = user == null ? null : SQLite.d().i(DeviceInfoModel.class)
-                    .w(OperatorGroup.y(OperatorGroup.w()
-                            .t(DeviceInfoModel_Table.u_id.i(user.getU_id()))
-                            .t(DeviceInfoModel_Table.imei.i(device.getImei()))))
-                    .s(FlowManager.e(AppDataBase.class));
+            DeviceInfoModel info = user == null ? null : SQLite.select().from(DeviceInfoModel.class)
+                    .where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                            .and(DeviceInfoModel_Table.u_id.eq(user.getU_id()))
+                            .and(DeviceInfoModel_Table.imei.eq(device.getImei()))))
+                    .querySingle(FlowManager.getDatabase(AppDataBase.class));
             if (info != null) {
                 name = info.getNickname();
                 head = info.getHead();
             }
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(head)) {
-                PortraitModel portrait = SQLite.d().i(PortraitModel.class)
-                        .w(OperatorGroup.y(OperatorGroup.w()
-                                .t(PortraitModel_Table.imei.i(device.getImei()))
-                                .t(PortraitModel_Table.userId.i(device.getImei()))))
-                        .s(FlowManager.e(AppDataBase.class));
+                PortraitModel portrait = SQLite.select().from(PortraitModel.class)
+                        .where(OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                .and(PortraitModel_Table.imei.eq(device.getImei()))
+                                .and(PortraitModel_Table.userId.eq(device.getImei()))))
+                        .querySingle(FlowManager.getDatabase(AppDataBase.class));
                 if (portrait != null) {
                     name = TextUtils.isEmpty(name) ? portrait.getName() : name;
                     head = TextUtils.isEmpty(head) ? portrait.getUrl() : head;

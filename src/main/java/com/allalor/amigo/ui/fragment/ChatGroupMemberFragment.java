@@ -80,12 +80,12 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
                                             deviceType == 5 ||
                                             deviceType == 6)
                                     {
-                                        OperatorGroup group = OperatorGroup.y(OperatorGroup.w()
-                                                .t(WeChatMsgModel_Table.imei.i(getDeviceModel().getImei()))
-                                                .t(WeChatMsgModel_Table.uid.i(getDeviceModel().getU_id()))
-                                                .t(WeChatMsgModel_Table.receive_id.i("1")));
-                                        SQLite.b(WeChatMsgModel.class).w(group)
-                                                .m(FlowManager.e(AppDataBase.class));
+                                        OperatorGroup group = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                                .and(WeChatMsgModel_Table.imei.eq(getDeviceModel().getImei()))
+                                                .and(WeChatMsgModel_Table.uid.eq(getDeviceModel().getU_id()))
+                                                .and(WeChatMsgModel_Table.receive_id.eq("1")));
+                                        SQLite.delete(WeChatMsgModel.class).where(group)
+                                                .execute(FlowManager.getDatabase(AppDataBase.class));
                                     } else {
                                         // Both callbacks are empty, so neither success nor failure
                                         // of the delete is reported.
@@ -144,10 +144,10 @@ public class ChatGroupMemberFragment extends BaseFragment implements BaseQuickAd
     private void loadPortraits() {
         // With no imei the list stays empty, leaving only a built creator entry and the add tile.
         if (!TextUtils.isEmpty(imei)) {
-            portraits = SQLite.d()
-                    .i(PortraitModel.class)
-                    .w(PortraitModel_Table.imei.i(imei))
-                    .g(FlowManager.e(AppDataBase.class));
+            portraits = SQLite.select()
+                    .from(PortraitModel.class)
+                    .where(PortraitModel_Table.imei.eq(imei))
+                    .queryList(FlowManager.getDatabase(AppDataBase.class));
         }
         boolean added = false;
         for (int i = 0; i < portraits.size(); i++) {

@@ -57,16 +57,16 @@ public class CustomInputSecondFragment extends BaseFragment {
         intent.putExtra("content", text);
         switch (msg.what) {
             case 22:
-                info.save(FlowManager.e(AppDataBase.class));
+                info.save(FlowManager.getDatabase(AppDataBase.class));
                 break;
             case 73:
-                info.save(FlowManager.e(AppDataBase.class));
+                info.save(FlowManager.getDatabase(AppDataBase.class));
                 PortraitModel portrait = new PortraitModel();
                 portrait.setImei(info.getImei());
                 portrait.setUserId(info.getImei());
                 portrait.setName(TextUtils.isEmpty(text) ? getString(R.string.baby) : text);
                 portrait.setUrl(info.getHead());
-                portrait.save(FlowManager.e(AppDataBase.class));
+                portrait.save(FlowManager.getDatabase(AppDataBase.class));
                 PortraitUtils.getInstance().updatePortrait(portrait);
                 intent.putExtra("name", text);
                 break;

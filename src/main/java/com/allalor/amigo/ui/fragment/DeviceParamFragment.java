@@ -33,7 +33,7 @@ abstract class DeviceParamFragment extends BaseFragment {
                     DeviceSettingsModel settings = getDeviceSettingsModel();
                     if (settings != null && param != null && param.get(key) != null) {
                         store(settings, String.valueOf(param.get(key)));
-                        settings.save(FlowManager.e(AppDataBase.class));
+                        settings.save(FlowManager.getDatabase(AppDataBase.class));
                         loadItems();
                     }
                 }
@@ -64,7 +64,7 @@ abstract class DeviceParamFragment extends BaseFragment {
     /** Stores a changed value and sends it to the device. */
     protected void saveAndSend(DeviceSettingsModel settings, String value) {
         store(settings, value);
-        settings.save(FlowManager.e(AppDataBase.class));
+        settings.save(FlowManager.getDatabase(AppDataBase.class));
         UserModel user = getUserModel();
         DeviceModel device = getDeviceModel();
         if (user != null && device != null) {

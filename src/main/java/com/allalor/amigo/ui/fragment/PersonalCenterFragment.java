@@ -102,7 +102,7 @@ public class PersonalCenterFragment extends BaseFragment
                                     // Stamped with the current user so the u_id + imei lookup in
                                     // refreshHeaderInfo finds this row later.
                                     deviceInfo.setU_id(user.getU_id());
-                                    deviceInfo.save(FlowManager.e(AppDataBase.class));
+                                    deviceInfo.save(FlowManager.getDatabase(AppDataBase.class));
                                     PortraitModel portraitModel = new PortraitModel();
                                     portraitModel.setImei(device.getImei());
                                     portraitModel.setUserId(device.getImei());
@@ -114,7 +114,7 @@ public class PersonalCenterFragment extends BaseFragment
                                         portraitModel.setName(deviceInfo.getNickname());
                                     }
                                     portraitModel.setUrl(deviceInfo.getHead());
-                                    portraitModel.save(FlowManager.e(AppDataBase.class));
+                                    portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                     refreshHeaderInfo(deviceInfo);
                                 }
                             }
@@ -141,7 +141,7 @@ public class PersonalCenterFragment extends BaseFragment
                                 model.setCreatetime(deviceInfoModel.getCreatetime());
                                 model.setHome_info(deviceInfoModel.getHome_info());
                                 model.setSchool_info(deviceInfoModel.getSchool_info());
-                                model.save(FlowManager.e(AppDataBase.class));
+                                model.save(FlowManager.getDatabase(AppDataBase.class));
                             }
                             DeviceModel deviceModel = getDeviceModel();
                             if (deviceModel != null) {
@@ -162,7 +162,7 @@ public class PersonalCenterFragment extends BaseFragment
                                     portraitModel.setName(model.getNickname());
                                 }
                                 portraitModel.setUrl(model == null ? "" : model.getHead());
-                                portraitModel.save(FlowManager.e(AppDataBase.class));
+                                portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                         } else {
@@ -181,7 +181,7 @@ public class PersonalCenterFragment extends BaseFragment
                             if (user != null && device != null && device.getD_id() == requestBean.getD_id()) {
                                 DeviceSettingsModel deviceSettingsModel = getDeviceSettingsModel();
                                 deviceSettingsModel.setPhonebook(responseBean.getPhonebook());
-                                deviceSettingsModel.save(FlowManager.e(AppDataBase.class));
+                                deviceSettingsModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 // Checked first because "".split("#") returns one element, which
                                 // would show 1 instead of 0.
                                 if (TextUtils.isEmpty(responseBean.getPhonebook())) {
@@ -238,7 +238,7 @@ public class PersonalCenterFragment extends BaseFragment
                                 }
                                 deviceInfo.setNickname(requestBean.getNickname());
                                 deviceInfo.setHead(requestBean.getHeadurl());
-                                deviceInfo.save(FlowManager.e(AppDataBase.class));
+                                deviceInfo.save(FlowManager.getDatabase(AppDataBase.class));
                                 PortraitModel portraitModel = new PortraitModel();
                                 portraitModel.setImei(device.getImei());
                                 portraitModel.setUserId(device.getImei());
@@ -253,7 +253,7 @@ public class PersonalCenterFragment extends BaseFragment
                                     portraitModel.setName(deviceInfo.getNickname());
                                 }
                                 portraitModel.setUrl(deviceInfo.getHead());
-                                portraitModel.save(FlowManager.e(AppDataBase.class));
+                                portraitModel.save(FlowManager.getDatabase(AppDataBase.class));
                                 PortraitUtils.getInstance().updatePortrait(portraitModel);
                             }
                         } else {
@@ -394,10 +394,10 @@ public class PersonalCenterFragment extends BaseFragment
         if (deviceInfo == null) {
             UserModel user = getUserModel();
             if (user != null && device != null) {
-                OperatorGroup operatorGroup = OperatorGroup.y(OperatorGroup.w()
-                        .t(DeviceInfoModel_Table.u_id.i(user.getU_id()))
-                        .t(DeviceInfoModel_Table.imei.i(device.getImei())));
-                deviceInfo = SQLite.d().i(DeviceInfoModel.class).w(operatorGroup).s(FlowManager.e(AppDataBase.class));
+                OperatorGroup operatorGroup = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                        .and(DeviceInfoModel_Table.u_id.eq(user.getU_id()))
+                        .and(DeviceInfoModel_Table.imei.eq(device.getImei())));
+                deviceInfo = SQLite.select().from(DeviceInfoModel.class).where(operatorGroup).querySingle(FlowManager.getDatabase(AppDataBase.class));
             }
         }
         int deviceType = SettingSPUtils.getInstance().getInt("device_type", 0);

@@ -89,11 +89,11 @@ public class FirstPagesTest extends AppTestBase {
         stale.save(db());
         assertEquals("863000000000002", choose("b", IMEI));
         assertEquals(MainActivity.class.getName(), nextActivity());
-        assertEquals("863000000000002", one(UserModel.class, UserModel_Table.u_id.i(user.getU_id())).getSelectImei());
-        assertEquals(2, SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.u_id.i(user.getU_id())).g(db()).size());
+        assertEquals("863000000000002", one(UserModel.class, UserModel_Table.u_id.eq(user.getU_id())).getSelectImei());
+        assertEquals(2, SQLite.select().from(DeviceModel.class).where(DeviceModel_Table.u_id.eq(user.getU_id())).queryList(db()).size());
         assertEquals("863000000000002", choose("none", "863000000000002"));
         assertEquals(IMEI, choose("none", "gone"));
-        assertEquals(IMEI, one(UserModel.class, UserModel_Table.u_id.i(user.getU_id())).getSelectImei());
+        assertEquals(IMEI, one(UserModel.class, UserModel_Table.u_id.eq(user.getU_id())).getSelectImei());
     }
 
     @Test
@@ -124,9 +124,9 @@ public class FirstPagesTest extends AppTestBase {
             bind("c1", IMEI, 3);
             openPage(BindSuccessFragment.class, args(0, null));
             assertEquals(22L, api.lastRequest("setDeviceZone").get("zone"));
-            assertEquals(100, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.i(IMEI)).getZone());
+            assertEquals(100, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.eq(IMEI)).getZone());
             openPage(BindSuccessFragment.class, args(0, null));
-            assertEquals(22, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.i(IMEI)).getZone());
+            assertEquals(22, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.eq(IMEI)).getZone());
             assertEquals(1, Collections.frequency(api.requests(), "setDeviceZone"));
         } finally {
             TimeZone.setDefault(zone);
@@ -178,7 +178,7 @@ public class FirstPagesTest extends AppTestBase {
         }
         assertEquals("Mia", api.lastRequest("updateMember").get("nickname"));
         assertEquals("Mia", page.mTvName.getText().toString());
-        assertEquals("Mia", one(PortraitModel.class, PortraitModel_Table.userId.i(userId)).getName());
+        assertEquals("Mia", one(PortraitModel.class, PortraitModel_Table.userId.eq(userId)).getName());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class FirstPagesTest extends AppTestBase {
         BindMemberEditFragment page = edit("parent");
         click(page.mUnBindBtn);
         press(home.getString(R.string.confirm));
-        waitUntil(() -> SQLite.d().i(DeviceModel.class).w(DeviceModel_Table.imei.i(IMEI)).s(db()) == null);
+        waitUntil(() -> SQLite.select().from(DeviceModel.class).where(DeviceModel_Table.imei.eq(IMEI)).querySingle(db()) == null);
         assertNull(MainApplication.getInstance().getDeviceModel());
         assertTrue(RongIMClient.getInstance().getHistoryMessages(GROUP, IMEI).isEmpty());
         assertEquals(BindDeviceActivity.class.getName(), nextActivity());
@@ -271,7 +271,7 @@ public class FirstPagesTest extends AppTestBase {
         bind("c1", IMEI, 0);
         home.openPage(PersonalCenterFragment.class, null).popToBack();
         waitIdle();
-        assertEquals(home.getString(R.string.baby), one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
+        assertEquals(home.getString(R.string.baby), one(PortraitModel.class, PortraitModel_Table.userId.eq(IMEI)).getName());
         api.setPhonebook(IMEI, "Mom|111|0|0|1#Dad|222|0|0|0");
         DeviceInfoModel info = new DeviceInfoModel();
         info.setNickname("Lucy");
@@ -283,15 +283,15 @@ public class FirstPagesTest extends AppTestBase {
         assertNotNull(findByText(view, home.getString(R.string.device_imei, IMEI)));
         assertEquals("2", ((TextView) view.findViewById(R.id.tvContacts)).getText().toString());
         assertNotNull(findByText(view, "13800000000"));
-        assertEquals("Lucy", one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getName());
+        assertEquals("Lucy", one(PortraitModel.class, PortraitModel_Table.userId.eq(IMEI)).getName());
         pickPictures(home.getCurrentPage(), view.findViewById(R.id.ivPortrait), 2, 1);
         String head = (String) api.lastRequest("updateDeviceProfile").get("headurl");
         assertEquals(Set.of(head.substring("https://bucket-a.example/".length())), oss.keys("bucket-a"));
-        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
+        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.eq(IMEI)).getUrl());
         MainApplication.getInstance().getUserModel().setToken("expired");
         pickPictures(home.getCurrentPage(), view.findViewById(R.id.ivPortrait), 1, 2);
         assertTrue(oss.keys("bucket-a").contains(head.substring("https://bucket-a.example/".length())));
-        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
+        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.eq(IMEI)).getUrl());
     }
 
     @Test
@@ -336,7 +336,7 @@ public class FirstPagesTest extends AppTestBase {
         for (String shown : new String[] {"Lucy", "Boy", "2015/06/01", "Grade 2", "MyWifi", "120cm", "60kg"}) {
             assertNotNull(shown, findByText(page.getView(), shown));
         }
-        assertEquals(wifi, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.i(IMEI)).getWifi());
+        assertEquals(wifi, one(DeviceSettingsModel.class, DeviceSettingsModel_Table.imei.eq(IMEI)).getWifi());
         page.popToBack();
         waitIdle();
         assertEquals(1, Collections.frequency(api.requests(), "updateDeviceInfo"));
@@ -378,7 +378,7 @@ public class FirstPagesTest extends AppTestBase {
         waitUntil(() -> opener.data != null);
         String head = (String) api.lastRequest("updateDeviceProfile").get("headurl");
         assertTrue(head.startsWith("https://bucket-a.example/" + IMEI + "/"));
-        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.i(IMEI)).getUrl());
+        assertEquals(head, one(PortraitModel.class, PortraitModel_Table.userId.eq(IMEI)).getUrl());
         MainApplication.getInstance().getUserModel().setToken("expired");
         page = openPage(BabyInfoFragment.class, null);
         pickPictures(page, rowStartingWith(page, "Portrait"), 1, 2);
@@ -394,7 +394,7 @@ public class FirstPagesTest extends AppTestBase {
 
     private String choose(String code, String selection) {
         long uId = MainApplication.getInstance().getUserModel().getU_id();
-        UserModel user = one(UserModel.class, UserModel_Table.u_id.i(uId));
+        UserModel user = one(UserModel.class, UserModel_Table.u_id.eq(uId));
         user.setSelectImei(selection);
         user.save(db());
         MainApplication.getInstance().getDeviceModels().clear();
@@ -498,10 +498,10 @@ public class FirstPagesTest extends AppTestBase {
     }
 
     private static DatabaseWrapper db() {
-        return FlowManager.e(AppDataBase.class);
+        return FlowManager.getDatabase(AppDataBase.class);
     }
 
     private static <T> T one(Class<T> table, SQLOperator where) {
-        return SQLite.d().i(table).w(where).s(db());
+        return SQLite.select().from(table).where(where).querySingle(db());
     }
 }

@@ -83,9 +83,9 @@ public class ListPagesTest extends AppTestBase {
         waitIdle();
         assertEquals("Dad", page.records.get(0).getNick_name());
         assertNotNull(findByText(page.getView(), "Dad(222)"));
-        assertEquals(2, SQLite.d().i(CallRecordModel.class)
-                .w(CallRecordModel_Table.imei.i("861000000000003"))
-                .g(FlowManager.e(AppDataBase.class)).size());
+        assertEquals(2, SQLite.select().from(CallRecordModel.class)
+                .where(CallRecordModel_Table.imei.eq("861000000000003"))
+                .queryList(FlowManager.getDatabase(AppDataBase.class)).size());
     }
 
     @Test
@@ -129,8 +129,8 @@ public class ListPagesTest extends AppTestBase {
     }
 
     private DeviceSettingsModel settings(String imei) {
-        return SQLite.d().i(DeviceSettingsModel.class).w(DeviceSettingsModel_Table.imei.i(imei))
-                .s(FlowManager.e(AppDataBase.class));
+        return SQLite.select().from(DeviceSettingsModel.class).where(DeviceSettingsModel_Table.imei.eq(imei))
+                .querySingle(FlowManager.getDatabase(AppDataBase.class));
     }
 
     private Map<String, Object> record(long id, String nick, String phone, long time) {

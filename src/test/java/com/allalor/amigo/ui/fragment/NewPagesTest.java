@@ -114,7 +114,7 @@ public class NewPagesTest extends AppTestBase {
         bind("np-w", "862000000000006", 0);
         DeviceSettingsModel settings = settings("862000000000006");
         settings.setWifi("Home" + WifiFragment.SEPARATOR + "pw1");
-        settings.save(FlowManager.e(AppDataBase.class));
+        settings.save(FlowManager.getDatabase(AppDataBase.class));
         Opener opener = openPage(Opener.class, null);
         WifiFragment page = opener.openPageForResult(WifiFragment.class, 1891);
         waitIdle();
@@ -133,7 +133,7 @@ public class NewPagesTest extends AppTestBase {
         bind("np-c", "862000000000007", 0);
         DeviceSettingsModel settings = settings("862000000000007");
         settings.setPhonebook("Mom|111|0|0|1");
-        settings.save(FlowManager.e(AppDataBase.class));
+        settings.save(FlowManager.getDatabase(AppDataBase.class));
         Opener opener = openPage(Opener.class, null);
         ContactsAddFragment page = opener.openPageForResult(ContactsAddFragment.class, 1016);
         waitIdle();
@@ -184,12 +184,12 @@ public class NewPagesTest extends AppTestBase {
     }
 
     private DeviceInfoModel info(String imei) {
-        return SQLite.d().i(DeviceInfoModel.class).w(DeviceInfoModel_Table.imei.i(imei)).s(FlowManager.e(AppDataBase.class));
+        return SQLite.select().from(DeviceInfoModel.class).where(DeviceInfoModel_Table.imei.eq(imei)).querySingle(FlowManager.getDatabase(AppDataBase.class));
     }
 
     private DeviceSettingsModel settings(String imei) {
-        DeviceSettingsModel model = SQLite.d().i(DeviceSettingsModel.class).w(DeviceSettingsModel_Table.imei.i(imei))
-                .s(FlowManager.e(AppDataBase.class));
+        DeviceSettingsModel model = SQLite.select().from(DeviceSettingsModel.class).where(DeviceSettingsModel_Table.imei.eq(imei))
+                .querySingle(FlowManager.getDatabase(AppDataBase.class));
         if (model == null) {
             model = new DeviceSettingsModel();
             model.setU_id(MainApplication.getInstance().getUserModel().getU_id());
