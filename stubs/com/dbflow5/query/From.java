@@ -8,7 +8,7 @@ public class From<T> {
         this.table = table;
     }
 
-    /** WHERE condition (where). */
+    /** WHERE condition. */
     public Where<T> where(SQLOperator condition) {
         return new Where<>(table, condition);
     }

@@ -7,12 +7,12 @@ import java.util.List;
 public class OperatorGroup implements SQLOperator {
     private final List<SQLOperator> operators = new ArrayList<>();
 
-    /** A new, empty group (nonGroupingClause). */
+    /** A new, empty group. */
     public static OperatorGroup nonGroupingClause() {
         return new OperatorGroup();
     }
 
-    /** A group of the given conditions (clause). */
+    /** A group of the given conditions. */
     public static OperatorGroup clause(SQLOperator... operators) {
         OperatorGroup group = new OperatorGroup();
         for (SQLOperator operator : operators) {

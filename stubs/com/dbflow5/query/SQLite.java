@@ -3,12 +3,12 @@ package com.dbflow5.query;
 
 public class SQLite {
 
-    /** SELECT * (select). */
+    /** SELECT *. */
     public static Select select() {
         return new Select();
     }
 
-    /** DELETE FROM table (delete). */
+    /** DELETE FROM table. */
     public static <T> From<T> delete(Class<T> table) {
         return new From<>(table);
     }

@@ -3,7 +3,7 @@ package com.dbflow5.query;
 
 public class Select {
 
-    /** FROM table (from). */
+    /** FROM table. */
     public <T> From<T> from(Class<T> table) {
         return new From<>(table);
     }

@@ -17,18 +17,18 @@ public class Where<T> {
         this.condition = condition;
     }
 
-    /** The first matching row, or null (querySingle). */
+    /** The first matching row, or null. */
     public T querySingle(DatabaseWrapper db) {
         List<T> rows = query(db, " LIMIT 1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** All matching rows in a new mutable list (queryList). */
+    /** All matching rows in a new mutable list. */
     public ArrayList<T> queryList(DatabaseWrapper db) {
         return query(db, "");
     }
 
-    /** Deletes the matching rows (execute). */
+    /** Deletes the matching rows. */
     public void execute(DatabaseWrapper db) {
         StringBuilder where = new StringBuilder();
         List<String> args = new ArrayList<>();

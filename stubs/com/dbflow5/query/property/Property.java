@@ -12,7 +12,7 @@ public class Property<T> {
         this.column = column;
     }
 
-    /** column = value (eq). */
+    /** column = value. */
     public Operator<T> eq(T value) {
         return new Operator<>(column, value);
     }

@@ -12,7 +12,7 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    /** True when the active network is connected (isConnected). */
+    /** True when the active network is connected. */
     public static boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) XUtil.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

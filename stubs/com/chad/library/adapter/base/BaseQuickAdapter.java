@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows show the items of the data list; header views given to k are stacked in one extra first
+ * Rows show the items of the data list; header views given to addHeaderView are stacked in one extra first
  * row. Positions handed to the listeners are data positions (the header row not counted).
  * The holder type K is always created as a BaseViewHolder.
  */
@@ -45,15 +45,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    /** Binds one data row (convert). */
-    protected abstract void q(K helper, T item);
+    /** Binds one data row. */
+    protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
         return mData;
     }
 
     /** Adds a header view; all header views share the first row. */
-    public void k(View header) {
+    public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());
             mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
@@ -145,6 +145,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
-        q(holder, mData.get(position - getHeaderLayoutCount()));
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 }

@@ -26,13 +26,13 @@ public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEnt
         mSectionHeadResId = sectionHeadResId;
     }
 
-    /** Adds an item type with its layout (addItemType). */
-    protected void f0(int type, int layoutResId) {
+    /** Adds an item type with its layout. */
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 
-    /** Binds a section head row (convertHead). */
-    protected abstract void g0(K helper, T item);
+    /** Binds a section head row. */
+    protected abstract void convertHead(K helper, T item);
 
     @Override
     protected int getDefItemViewType(int position) {
@@ -49,7 +49,7 @@ public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEnt
     @Override
     public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
-            g0(holder, mData.get(position - getHeaderLayoutCount()));
+            convertHead(holder, mData.get(position - getHeaderLayoutCount()));
         } else {
             super.onBindViewHolder(holder, position);
         }

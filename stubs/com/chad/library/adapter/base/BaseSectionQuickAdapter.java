@@ -19,8 +19,8 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
         mSectionHeadResId = sectionHeadResId;
     }
 
-    /** Binds a section head row (convertHead). */
-    protected abstract void f0(K helper, T item);
+    /** Binds a section head row. */
+    protected abstract void convertHead(K helper, T item);
 
     @Override
     protected int getDefItemViewType(int position) {
@@ -38,7 +38,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     @Override
     public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
-            f0(holder, mData.get(position - getHeaderLayoutCount()));
+            convertHead(holder, mData.get(position - getHeaderLayoutCount()));
         } else {
             super.onBindViewHolder(holder, position);
         }

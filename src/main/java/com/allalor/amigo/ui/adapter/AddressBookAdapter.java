@@ -24,7 +24,7 @@ public class AddressBookAdapter extends BaseItemDraggableAdapter<ContactBean, Ba
 
     /**
      * Starts at 0, so rows show the arrow icon until setArrowMode is called. -1 and every other
-     * value are handled at the end of q.
+     * value are handled at the end of convert.
      */
     private int arrowMode;
 
@@ -34,7 +34,7 @@ public class AddressBookAdapter extends BaseItemDraggableAdapter<ContactBean, Ba
 
 
     @Override
-    protected void q(BaseViewHolder helper, final ContactBean item) {
+    protected void convert(BaseViewHolder helper, final ContactBean item) {
         //头像
         ImageLoadUtils.loadImageWithDefault(mContext, item.getPortrait(), item.getPortraitId(), helper.getView(R.id.ivPortrait));
         // The split uses an escaped pipe because split takes a regex. With fewer than five fields

@@ -30,7 +30,7 @@ public class AlarmClockAdapter extends BaseQuickAdapter<BaseItemBean, BaseViewHo
     }
 
     @Override
-    protected void q(BaseViewHolder helper, final BaseItemBean item) {
+    protected void convert(BaseViewHolder helper, final BaseItemBean item) {
         // A null or empty title falls back to the alarm clock string resource.
         if (TextUtils.isEmpty(item.getTitle())) {
             helper.o(R.id.tvTitle, R.string.alarm_clock);

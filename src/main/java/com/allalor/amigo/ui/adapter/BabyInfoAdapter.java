@@ -23,7 +23,7 @@ import java.util.List;
 public class BabyInfoAdapter extends BaseSectionQuickAdapter<SectionItem, BaseViewHolder> {
 
     /**
-     * Items use item_baby_info and section headers use item_space_section. f0 binds nothing for
+     * Items use item_baby_info and section headers use item_space_section. convertHead binds nothing for
      * headers.
      */
     public BabyInfoAdapter(List<SectionItem> data) {
@@ -31,7 +31,7 @@ public class BabyInfoAdapter extends BaseSectionQuickAdapter<SectionItem, BaseVi
     }
 
     @Override
-    protected void q(BaseViewHolder helper, SectionItem item) {
+    protected void convert(BaseViewHolder helper, SectionItem item) {
         BaseItemBean itemBean = item.t;
         // A drawable of 0 means no portrait. The view is passed null through m and hidden.
         if (itemBean.getImgDrawable() == 0) {
@@ -74,7 +74,7 @@ public class BabyInfoAdapter extends BaseSectionQuickAdapter<SectionItem, BaseVi
     }
 
     @Override
-    protected void f0(BaseViewHolder helper, SectionItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionItem item) {
 
     }
 }

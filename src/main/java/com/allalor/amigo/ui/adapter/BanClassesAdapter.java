@@ -22,21 +22,21 @@ public class BanClassesAdapter extends BaseSectionMultiItemQuickAdapter<SectionM
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     /**
-     * The numbers 0 to 4 are the view types switched on in q, each paired here with its layout.
+     * The numbers 0 to 4 are the view types switched on in convert, each paired here with its layout.
      * The section layout is given to super.
      */
     public BanClassesAdapter(List<SectionMultiItem> data, CompoundButton.OnCheckedChangeListener listener) {
         super(R.layout.item_space_section, data);
-        f0(0, R.layout.item_custom_text);
-        f0(1, R.layout.item_custom_switch);
-        f0(2, R.layout.item_ban_classes);
-        f0(3, R.layout.item_custom_remark);
-        f0(4, R.layout.item_device_message_section);
+        addItemType(0, R.layout.item_custom_text);
+        addItemType(1, R.layout.item_custom_switch);
+        addItemType(2, R.layout.item_ban_classes);
+        addItemType(3, R.layout.item_custom_remark);
+        addItemType(4, R.layout.item_device_message_section);
         checkedChangeListener = listener;
     }
 
     @Override
-    protected void q(BaseViewHolder helper, SectionMultiItem item) {
+    protected void convert(BaseViewHolder helper, SectionMultiItem item) {
         BaseItemBean t = item.t;
         // Each view type has its own layout, so every case sets only the views that layout is
         // bound with here.
@@ -100,7 +100,7 @@ public class BanClassesAdapter extends BaseSectionMultiItemQuickAdapter<SectionM
      * Section headers have no data bound.
      */
     @Override
-    protected void g0(BaseViewHolder helper, SectionMultiItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionMultiItem item) {
 
     }
 }

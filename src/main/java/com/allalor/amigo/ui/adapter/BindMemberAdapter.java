@@ -31,7 +31,7 @@ public class BindMemberAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder
     }
 
     @Override
-    protected void q(@NotNull BaseViewHolder helper, @NotNull UserBean item) {
+    protected void convert(@NotNull BaseViewHolder helper, @NotNull UserBean item) {
         // This is read on every bind. It is 0 when never stored, which takes the plain loadAvatar
         // path below.
         int type = SettingSPUtils.getInstance().getInt("device_type", 0);

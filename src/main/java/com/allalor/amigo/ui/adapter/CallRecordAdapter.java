@@ -22,7 +22,7 @@ public class CallRecordAdapter extends BaseQuickAdapter<CallRecordModel, BaseVie
     }
 
     @Override
-    protected void q(BaseViewHolder helper, final CallRecordModel item) {
+    protected void convert(BaseViewHolder helper, final CallRecordModel item) {
         // Phone type 1 shows the outgoing icon; any other value, including 0, shows the incoming
         // one.
         if (item.getPhone_type() == 1) {

@@ -28,12 +28,12 @@ public class ChatAdapter extends BaseSectionQuickAdapter<SectionItem, BaseViewHo
     }
 
     @Override
-    protected void f0(BaseViewHolder helper, SectionItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionItem item) {
 
     }
 
     @Override
-    protected void q(BaseViewHolder helper, SectionItem item) {
+    protected void convert(BaseViewHolder helper, SectionItem item) {
         BaseItemBean t = item.t;
         ImageView view = helper.getView(R.id.ivPortrait);
         // Types 0, 2, 3 and 4, and an unset preference, default to the device portrait. Others use

@@ -25,7 +25,7 @@ public class ChatGroupMemberAdapter extends BaseQuickAdapter<PortraitModel, Base
     }
 
     @Override
-    protected void q(@NotNull BaseViewHolder helper, @NotNull PortraitModel item) {
+    protected void convert(@NotNull BaseViewHolder helper, @NotNull PortraitModel item) {
         // The add-member entry stores the icon's resource id as text in url, so the match is a
         // string comparison.
         if (String.valueOf(R.mipmap.ic_add_member).equals(item.getUrl())) {

@@ -24,7 +24,7 @@ public class CommonLocationAdapter extends BaseSectionQuickAdapter<SectionItem, 
 
 
     @Override
-    protected void q(BaseViewHolder helper, SectionItem item) {
+    protected void convert(BaseViewHolder helper, SectionItem item) {
         BaseItemBean itemBean = item.t;
         // A drawable of 0 means no icon. The view is hidden and given null through m, so a
         // recycled row keeps no earlier icon.
@@ -50,7 +50,7 @@ public class CommonLocationAdapter extends BaseSectionQuickAdapter<SectionItem, 
      * Section headers have no data bound.
      */
     @Override
-    protected void f0(BaseViewHolder helper, SectionItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionItem item) {
 
     }
 

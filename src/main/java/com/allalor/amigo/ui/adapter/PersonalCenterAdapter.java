@@ -20,7 +20,7 @@ public class PersonalCenterAdapter extends BaseSectionQuickAdapter<SectionItem, 
     }
 
     @Override
-    protected void q(BaseViewHolder helper, SectionItem item) {
+    protected void convert(BaseViewHolder helper, SectionItem item) {
         BaseItemBean itemBean = item.t;
         helper.setText(R.id.tvTitle, itemBean.getTitle());
         helper.setText(R.id.tvContent, itemBean.getContent());
@@ -36,7 +36,7 @@ public class PersonalCenterAdapter extends BaseSectionQuickAdapter<SectionItem, 
      * Section headers have no data bound.
      */
     @Override
-    protected void f0(BaseViewHolder helper, SectionItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionItem item) {
 
     }
 }

@@ -370,7 +370,7 @@ public class PersonalCenterFragment extends BaseFragment
         } else {
             contactsView.setText("0");
         }
-        adapter.k(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     private void loadSectionItems() {
