@@ -279,9 +279,9 @@ public class CWRequestUtils {
                 });
     }
 
-    /** Runs a GlideUtils$4 delete of bucket/key on a new thread. */
+    /** Runs a GlideUtils.DeleteObjectTask delete of bucket/key on a new thread. */
     private void delete(String bucket, String key) {
-        GlideUtils$4 task = new GlideUtils$4();
+        GlideUtils.DeleteObjectTask task = new GlideUtils.DeleteObjectTask();
         task.bucketName = bucket;
         task.objectKey = key;
         task.accessId = ossId();

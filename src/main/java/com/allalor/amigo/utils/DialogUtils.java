@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -13,6 +14,9 @@ import androidx.annotation.NonNull;
 import com.allalor.amigo.R;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
+import com.xuexiang.xui.widget.picker.widget.listener.OnTimeSelectListener;
+
+import java.util.Date;
 
 /** 统一弹窗管理（防重复弹出 + 统一字体） */
 public class DialogUtils {
@@ -20,7 +24,7 @@ public class DialogUtils {
     /** 带输入框的弹窗 */
     public static MaterialDialog showInputDialog(Context context, MaterialDialog object,
                                                  String title, String content, String hint, String prefill,
-                                                 int inputtype, int length, int says, String ok, String cancel,
+                                                 int inputType, int length, int minLength, String ok, String cancel,
                                                  final int requestCode, final Handler resultHandler) {
 
         // Keep the returned dialog and pass it back as object on the next call. While it is still
@@ -42,7 +46,7 @@ public class DialogUtils {
                     builder.title(title);
                 if (content != null)
                     builder.content(content);
-                builder.inputType(inputtype);
+                builder.inputType(inputType);
                 // Typed text is not taken from this callback. The button callback reads it from
                 // the input view when a button is pressed.
                 builder.input(hint, prefill, false, new MaterialDialog.InputCallback() {
@@ -50,7 +54,7 @@ public class DialogUtils {
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // 不处理
                     }
-                }).inputRange(says, length);
+                }).inputRange(minLength, length);
 
                 // Dismisses first, then posts what=19994 with the entered text as obj and
                 // requestCode in arg1. The text is null if there is no input view.
@@ -249,6 +253,20 @@ public class DialogUtils {
         // Accepts null and skips dialogs that are not showing, so repeated calls do nothing extra.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+        }
+    }
+
+    // TimePicker 回调
+    static class TimeSelectCallback implements OnTimeSelectListener {
+
+        TimeSelectCallback() {
+        }
+
+        /**
+         * The selected date is ignored, so choosing a time does nothing.
+         */
+        @Override
+        public void onTimeSelected(Date date, View v) {
         }
     }
 }

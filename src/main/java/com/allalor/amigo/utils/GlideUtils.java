@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.bumptech.glide.Glide;
@@ -58,7 +59,7 @@ public class GlideUtils {
                                        final Handler resultHandler) {
         // When this check fails, a network-error toast is shown and null is returned. The handler
         // then receives no message at all.
-        if (NetworkUtils.isConnected() == false) {
+        if (!NetworkUtils.isConnected()) {
             RequestToastUtils.showNetworkError();
             return null;
         }
@@ -67,7 +68,7 @@ public class GlideUtils {
         GetObjectRequest get = new GetObjectRequest(bucketName, objectKey);
 
         // 2. 异步下载
-        OSSAsyncTask task = createOssClient(accessId, accessSecret, endpoint).asyncGetObject(
+        return createOssClient(accessId, accessSecret, endpoint).asyncGetObject(
                 get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                     @Override
                     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
@@ -114,7 +115,6 @@ public class GlideUtils {
                                     try (FileOutputStream fileOutputStream = new FileOutputStream(filePath + objectKey.replace("/", "_"))) {
                                         fileOutputStream.write(buffer);
                                     }
-                                    request.getObjectKey();
                                     // Posts what=993 with the local path as obj. loadImage treats a
                                     // non-empty path as success.
                                     if (resultHandler != null) {
@@ -144,7 +144,6 @@ public class GlideUtils {
                         }
                     }
                 });
-        return task;
     }
 
     // 创建 OSS 客户端
@@ -163,8 +162,7 @@ public class GlideUtils {
                 return OSSUtils.sign(accessId, accessSecret, content);
             }
         };
-        OSS oss = new OSSClient(MainApplication.getInstance().getApplicationContext(), endpoint, credentialProvider);
-        return oss;
+        return new OSSClient(MainApplication.getInstance().getApplicationContext(), endpoint, credentialProvider);
     }
 
     // 加载图片（本地缓存文件 -> OSS）
@@ -177,7 +175,7 @@ public class GlideUtils {
 
         // A row for this url means the image was downloaded before, so its local file is loaded
         // instead of going to OSS.
-        ImageModel dataModel = (ImageModel) SQLite.select().from(ImageModel.class)
+        ImageModel dataModel = SQLite.select().from(ImageModel.class)
                 .where(ImageModel_Table.url.eq(url)).querySingle(FlowManager.getDatabase(AppDataBase.class));
         if (dataModel != null) {
             // 从本地缓存文件加载
@@ -256,6 +254,34 @@ public class GlideUtils {
             });
 
             downloadObject(bucketName, ossObject, accessId, accessSecret, endpoint, handler);
+        }
+    }
+
+    // 参数化 OSS 删除
+    static class DeleteObjectTask implements Runnable {
+
+        String bucketName;
+        String objectKey;
+        String accessId;
+        String accessSecret;
+        String endpoint;
+        GlideUtils glideUtils;
+
+        /**
+         * All fields must be set before run. deleteObject blocks until the request ends. Any error,
+         * including unset fields, is swallowed, so the caller learns nothing about the result.
+         */
+        @Override
+        public void run() {
+            try {
+                // 1. 删除对象请求
+                DeleteObjectRequest request = new DeleteObjectRequest(bucketName, objectKey);
+
+                // 2. 删除对象
+                OSS oss = glideUtils.createOssClient(accessId, accessSecret, endpoint);
+                oss.deleteObject(request);
+            } catch (Exception e) {
+            }
         }
     }
 }
