@@ -219,92 +219,92 @@ public abstract class BaseFragment extends XPageFragment {
      * The next device becomes current, or binding starts again when none is left.
      */
     protected void removeLocalDevice(final UserModel userModel, final String imei) {
-            List<DeviceModel> devices = getDeviceModels();
-            for (int i = 0; i < devices.size(); i++) {
-                DeviceModel deviceModel = devices.get(i);
-                if (deviceModel.getImei().equals(imei)) {
-                    // The runnable holds its own references to
-                    // deviceModel and userModel, so removing the device
-                    // from the list just after start does not affect it.
-                    // Device and info rows are matched by u_id and d_id,
-                    // settings by u_id and imei, and the rest by imei
-                    // only. Both private and group chat histories for
-                    // the imei are cleared too.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            OperatorGroup operatorGroup = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
-                                    .and(DeviceModel_Table.u_id.eq(userModel.getU_id()))
-                                    .and(DeviceModel_Table.d_id.eq(deviceModel.getD_id())));
-                            SQLite.delete(DeviceModel.class).where(operatorGroup)
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            OperatorGroup operatorGroup1 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
-                                    .and(WeChatMsgModel_Table.imei.eq(deviceModel.getImei()))
-                                    .and(WeChatMsgModel_Table.uid.eq(userModel.getU_id())));
-                            SQLite.delete(WeChatMsgModel.class).where(operatorGroup1)
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(DeviceSysMsgModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(DeviceSysMsgModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(SmsModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(SmsModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(CallRecordModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(CallRecordModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(TrackModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(TrackModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(AlbumModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(AlbumModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(StepModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(StepModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            OperatorGroup operatorGroup2 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
-                                    .and(DeviceSettingsModel_Table.u_id.eq(userModel.getU_id()))
-                                    .and(DeviceSettingsModel_Table.imei.eq(deviceModel.getImei())));
-                            SQLite.delete(DeviceSettingsModel.class).where(operatorGroup2)
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            OperatorGroup operatorGroup3 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
-                                    .and(DeviceInfoModel_Table.u_id.eq(userModel.getU_id()))
-                                    .and(DeviceInfoModel_Table.d_id.eq(deviceModel.getD_id())));
-                            SQLite.delete(DeviceInfoModel.class).where(operatorGroup3)
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            RongIMClient.getInstance().clearMessages(
-                                    Conversation.ConversationType.PRIVATE, deviceModel.getImei(), null);
-                            RongIMClient.getInstance()
-                                    .clearMessages(Conversation.ConversationType.GROUP,
-                                            deviceModel.getImei(), null);
-                            SQLite.delete(HealthModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(HealthModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
-                            SQLite.delete(HealthHourModel.class)
-                                    .where(OperatorGroup.nonGroupingClause().and(HealthHourModel_Table.imei.eq(deviceModel.getImei())))
-                                    .execute(FlowManager.getDatabase(AppDataBase.class));
+        List<DeviceModel> devices = getDeviceModels();
+        for (int i = 0; i < devices.size(); i++) {
+            DeviceModel deviceModel = devices.get(i);
+            if (deviceModel.getImei().equals(imei)) {
+                // The runnable holds its own references to
+                // deviceModel and userModel, so removing the device
+                // from the list just after start does not affect it.
+                // Device and info rows are matched by u_id and d_id,
+                // settings by u_id and imei, and the rest by imei
+                // only. Both private and group chat histories for
+                // the imei are cleared too.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        OperatorGroup operatorGroup = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                .and(DeviceModel_Table.u_id.eq(userModel.getU_id()))
+                                .and(DeviceModel_Table.d_id.eq(deviceModel.getD_id())));
+                        SQLite.delete(DeviceModel.class).where(operatorGroup)
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        OperatorGroup operatorGroup1 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                .and(WeChatMsgModel_Table.imei.eq(deviceModel.getImei()))
+                                .and(WeChatMsgModel_Table.uid.eq(userModel.getU_id())));
+                        SQLite.delete(WeChatMsgModel.class).where(operatorGroup1)
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(DeviceSysMsgModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(DeviceSysMsgModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(SmsModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(SmsModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(CallRecordModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(CallRecordModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(TrackModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(TrackModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(AlbumModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(AlbumModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(StepModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(StepModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        OperatorGroup operatorGroup2 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                .and(DeviceSettingsModel_Table.u_id.eq(userModel.getU_id()))
+                                .and(DeviceSettingsModel_Table.imei.eq(deviceModel.getImei())));
+                        SQLite.delete(DeviceSettingsModel.class).where(operatorGroup2)
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        OperatorGroup operatorGroup3 = OperatorGroup.clause(OperatorGroup.nonGroupingClause()
+                                .and(DeviceInfoModel_Table.u_id.eq(userModel.getU_id()))
+                                .and(DeviceInfoModel_Table.d_id.eq(deviceModel.getD_id())));
+                        SQLite.delete(DeviceInfoModel.class).where(operatorGroup3)
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        RongIMClient.getInstance().clearMessages(
+                                Conversation.ConversationType.PRIVATE, deviceModel.getImei(), null);
+                        RongIMClient.getInstance()
+                                .clearMessages(Conversation.ConversationType.GROUP,
+                                        deviceModel.getImei(), null);
+                        SQLite.delete(HealthModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(HealthModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
+                        SQLite.delete(HealthHourModel.class)
+                                .where(OperatorGroup.nonGroupingClause().and(HealthHourModel_Table.imei.eq(deviceModel.getImei())))
+                                .execute(FlowManager.getDatabase(AppDataBase.class));
 
-                        }
-                    }).start();
-                    // The loop breaks right after remove(i), so it never
-                    // reads the shifted index.
-                    devices.remove(i);
-                    break;
-                }
+                    }
+                }).start();
+                // The loop breaks right after remove(i), so it never
+                // reads the shifted index.
+                devices.remove(i);
+                break;
             }
-            // With no device left, the current device becomes null and
-            // event 100 is posted. Otherwise the first remaining
-            // device becomes current, its imei is saved as the user's
-            // selection, and events 101 and 102 follow.
-            if (devices.size() == 0) {
-                MainApplication.getInstance().setDeviceModel(null);
-                EventBus.getDefault().post(new PostMessage(100));
-                ActivityUtils.startActivity(BindDeviceActivity.class);
-            } else {
-                MainApplication.getInstance().setDeviceModel(devices.get(0));
-                userModel.setSelectImei(getDeviceModel().getImei());
-                userModel.save(FlowManager.getDatabase(AppDataBase.class));
-                EventBus.getDefault().post(new PostMessage(101));
-                EventBus.getDefault().post(new PostMessage(102));
-            }
+        }
+        // With no device left, the current device becomes null and
+        // event 100 is posted. Otherwise the first remaining
+        // device becomes current, its imei is saved as the user's
+        // selection, and events 101 and 102 follow.
+        if (devices.size() == 0) {
+            MainApplication.getInstance().setDeviceModel(null);
+            EventBus.getDefault().post(new PostMessage(100));
+            ActivityUtils.startActivity(BindDeviceActivity.class);
+        } else {
+            MainApplication.getInstance().setDeviceModel(devices.get(0));
+            userModel.setSelectImei(getDeviceModel().getImei());
+            userModel.save(FlowManager.getDatabase(AppDataBase.class));
+            EventBus.getDefault().post(new PostMessage(101));
+            EventBus.getDefault().post(new PostMessage(102));
+        }
     }
 }
